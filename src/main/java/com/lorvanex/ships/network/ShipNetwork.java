@@ -1,0 +1,34 @@
+package com.lorvanex.ships.network;
+
+import net.minecraft.resources.ResourceLocation;
+import net.minecraftforge.network.NetworkRegistry;
+import net.minecraftforge.network.simple.SimpleChannel;
+
+/**
+ * LorvaNex Ships network channel: one plain Forge {@link SimpleChannel}.
+ */
+public final class ShipNetwork
+{
+    private static final String PROTOCOL_VERSION = "1";
+
+    /**
+     * Both predicates accept only the exact string "1". A peer with any other version string for
+     * this channel is refused.
+     */
+    public static final SimpleChannel CHANNEL = NetworkRegistry.newSimpleChannel(
+            new ResourceLocation("crafttaleships", "main"),
+            () -> PROTOCOL_VERSION,
+            version -> PROTOCOL_VERSION.equals(version),
+            version -> PROTOCOL_VERSION.equals(version));
+
+    private static int nextId = 0;
+
+    private ShipNetwork() {}
+
+    public static void register()
+    {
+        // Message IDs follow call order, so both sides must register messages in the same order.
+        CHANNEL.registerMessage(nextId++, ShipInputPacket.class,
+                ShipInputPacket::encode, ShipInputPacket::decode, ShipInputPacket::handle);
+    }
+}
