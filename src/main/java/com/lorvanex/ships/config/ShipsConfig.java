@@ -24,6 +24,7 @@ public class ShipsConfig {
     public static final ForgeConfigSpec.IntValue MIN_HULL_LENGTH;
     public static final ForgeConfigSpec.IntValue MIN_HULL_WIDTH;
     public static final ForgeConfigSpec.IntValue WHEEL_CAPTURE_RADIUS;
+    public static final ForgeConfigSpec.BooleanValue ALLOW_PERSONAL_SHIPS;
 
     // Live sync (keeping captured hull structure current as the ship is modified)
     public static final ForgeConfigSpec.IntValue DOCKED_SYNC_INTERVAL_SECONDS;
@@ -59,6 +60,36 @@ public class ShipsConfig {
     public static final ForgeConfigSpec.DoubleValue SAIL_ACCELERATION;
     public static final ForgeConfigSpec.DoubleValue SAIL_TURN_SPEED_DEGREES;
     public static final ForgeConfigSpec.IntValue SAIL_MAX_HULL_BLOCKS_FOR_DISPLAY;
+
+    // Combat (hull HP, cannons, ram, fruit attacks, explosions)
+    public static final ForgeConfigSpec.BooleanValue COMBAT_ENABLED;
+    public static final ForgeConfigSpec.DoubleValue HP_BASE;
+    public static final ForgeConfigSpec.DoubleValue HP_PER_BLOCK;
+    public static final ForgeConfigSpec.DoubleValue HP_MAX;
+    public static final ForgeConfigSpec.DoubleValue CANNON_DAMAGE;
+    public static final ForgeConfigSpec.IntValue CANNON_RANGE;
+    public static final ForgeConfigSpec.IntValue MAX_CANNONS_PER_SIDE;
+    public static final ForgeConfigSpec.IntValue BROADSIDE_COOLDOWN_TICKS;
+    public static final ForgeConfigSpec.DoubleValue RAM_DAMAGE;
+    public static final ForgeConfigSpec.IntValue RAM_COOLDOWN_TICKS;
+    public static final ForgeConfigSpec.IntValue FRUIT_COOLDOWN_TICKS;
+    public static final ForgeConfigSpec.DoubleValue EXPLOSION_HULL_DAMAGE;
+    public static final ForgeConfigSpec.IntValue EXPLOSION_HIT_COOLDOWN_TICKS;
+
+    // Summons (escort ships, repair after sinking, fruit infusion)
+    public static final ForgeConfigSpec.LongValue SUMMON_COST;
+    public static final ForgeConfigSpec.IntValue SUMMON_COOLDOWN_SECONDS;
+    public static final ForgeConfigSpec.IntValue REPAIR_MINUTES;
+    public static final ForgeConfigSpec.LongValue INFUSE_COST;
+    public static final ForgeConfigSpec.DoubleValue ESCORT_SPEED;
+    public static final ForgeConfigSpec.IntValue ESCORT_LEASH;
+    public static final ForgeConfigSpec.IntValue HOLD_MAX_DISTANCE;
+    public static final ForgeConfigSpec.IntValue ESCORT_FIRE_TICKS;
+
+    // Client version check
+    public static final ForgeConfigSpec.BooleanValue CHECK_CLIENT_VERSION;
+    public static final ForgeConfigSpec.ConfigValue<String> MIN_CLIENT_VERSION;
+    public static final ForgeConfigSpec.IntValue CLIENT_VERSION_GRACE_SECONDS;
 
     static {
         ForgeConfigSpec.Builder b = new ForgeConfigSpec.Builder();
@@ -124,6 +155,9 @@ public class ShipsConfig {
             .defineInRange("minHullWidth", 3, 1, 10000);
         WHEEL_CAPTURE_RADIUS = b.comment("Radius (blocks) around a Ship Wheel that counts as its capture zone during battle.")
             .defineInRange("wheelCaptureRadius", 2, 1, 32);
+        ALLOW_PERSONAL_SHIPS = b.comment("Whether a player who is in no team may buy prebuilt ships at the Shipyard. Such",
+            "ships are owned by the player alone. When false, the Shipyard asks for a crew first.")
+            .define("allowPersonalShips", true);
         b.pop();
 
         b.push("liveSync");
@@ -262,6 +296,83 @@ public class ShipsConfig {
             "it can still be docked/stored/battled normally, just not sailed as an entity.",
             "Keeps a single huge ship from spawning an excessive number of entities.")
             .defineInRange("sailMaxHullBlocksForDisplay", 3000, 10, 200000);
+        b.pop();
+
+        b.push("combat");
+        COMBAT_ENABLED = b.comment("Master switch for ship combat: hull HP, cannons, ram, fruit attacks, escort",
+            "summons and infusion. When false, prebuilt ships take no damage, and summons, escort crews",
+            "and infusions are refused.")
+            .define("combatEnabled", true);
+        // Hand-built hulls get min(hpMax, hpBase + hpPerBlock x blocks). Prebuilt designs count as
+        // 350, 600 or 900 blocks, and their Hull upgrades multiply after the cap, so at the
+        // defaults a Going Merry has 100 + 2 x 350 = 800 HP before upgrades.
+        HP_BASE = b.comment("Hull HP every ship has before its size is counted.")
+            .defineInRange("hpBase", 100.0D, 1.0D, 100000.0D);
+        HP_PER_BLOCK = b.comment("Extra hull HP per hull block.")
+            .defineInRange("hpPerBlock", 2.0D, 0.0D, 1000.0D);
+        HP_MAX = b.comment("Cap on the size-based hull HP (prebuilt Hull upgrades still add on top of it).")
+            .defineInRange("hpMax", 2000.0D, 1.0D, 1000000.0D);
+        CANNON_DAMAGE = b.comment("Hull or entity damage of one cannonball. Prebuilt ships add 10% per Artillery upgrade.")
+            .defineInRange("cannonDamage", 9.0D, 0.0D, 1000.0D);
+        CANNON_RANGE = b.comment("Range (blocks) within which cannons pick targets and escorts open fire.")
+            .defineInRange("cannonRange", 30, 4, 256);
+        MAX_CANNONS_PER_SIDE = b.comment("Most cannons that fire from one side of a hull in a single broadside. Hand-built",
+            "hulls get one gun per ~4 blocks of length up to this; prebuilt ships fire their GUN stations.")
+            .defineInRange("maxCannonsPerSide", 6, 1, 32);
+        // Ticks here and below: 20 ticks are one second.
+        BROADSIDE_COOLDOWN_TICKS = b.comment("Cooldown (ticks) between a captain's broadsides (R).")
+            .defineInRange("broadsideCooldownTicks", 100, 0, 72000);
+        // A rammed ship takes three times this, the rammer once; living entities in the way take it once.
+        RAM_DAMAGE = b.comment("Damage dealt by a ram (G) to what the bow hits.")
+            .defineInRange("ramDamage", 10.0D, 0.0D, 1000.0D);
+        RAM_COOLDOWN_TICKS = b.comment("Cooldown (ticks) between a captain's rams (G).")
+            .defineInRange("ramCooldownTicks", 200, 0, 72000);
+        FRUIT_COOLDOWN_TICKS = b.comment("Cooldown (ticks) of each infused-fruit attack (V/B), and between an escort's fruit attacks.")
+            .defineInRange("fruitCooldownTicks", 200, 0, 72000);
+        // 0 turns off hull damage from explosions; the blast still leaves ships and their parts alone.
+        EXPLOSION_HULL_DAMAGE = b.comment("Hull damage a ship takes from an explosion that reaches it, instead of",
+            "its display blocks and mounts being hit.")
+            .defineInRange("explosionHullDamage", 20.0D, 0.0D, 1000.0D);
+        EXPLOSION_HIT_COOLDOWN_TICKS = b.comment("After an explosion damages a ship, further blasts within this many ticks do not.")
+            .defineInRange("explosionHitCooldownTicks", 20, 0, 72000);
+        b.pop();
+
+        b.push("summons");
+        SUMMON_COST = b.comment("Belly charged to summon a ship as an escort, or to hire an escort crew for a",
+            "prebuilt ship at the Shipyard.")
+            .defineInRange("summonCost", 25000L, 0L, 1000000000L);
+        // Kept in memory only for /ctship summon, so a restart clears it; the Shipyard escort
+        // keeps its own per-player timestamp.
+        SUMMON_COOLDOWN_SECONDS = b.comment("Cooldown (seconds), per player, between one escort summon and the next.")
+            .defineInRange("summonCooldownSeconds", 300, 0, 86400);
+        REPAIR_MINUTES = b.comment("How long (minutes) a sunk ship stays in storage under repair before it can be",
+            "summoned or deployed again.")
+            .defineInRange("repairMinutes", 15, 0, 10080);
+        INFUSE_COST = b.comment("Belly charged, on top of the devil fruit itself, to infuse a fruit into a ship.")
+            .defineInRange("infuseCost", 100000L, 0L, 1000000000L);
+        // An escort far from where it wants to be moves at up to twice this.
+        ESCORT_SPEED = b.comment("Top speed (blocks/tick) of an escort ship that no one is steering.")
+            .defineInRange("escortSpeed", 0.6D, 0.05D, 5.0D);
+        ESCORT_LEASH = b.comment("A following escort further than this (blocks) from its captain, or in another",
+            "dimension, is brought back next to them.")
+            .defineInRange("escortLeash", 64, 16, 1024);
+        HOLD_MAX_DISTANCE = b.comment("An escort holding position stops holding and follows again once its captain",
+            "goes further than this (blocks) from it.")
+            .defineInRange("holdMaxDistance", 128, 16, 4096);
+        ESCORT_FIRE_TICKS = b.comment("Ticks between an escort's broadsides at its target.")
+            .defineInRange("escortFireTicks", 80, 1, 72000);
+        b.pop();
+
+        b.push("clientVersion");
+        CHECK_CLIENT_VERSION = b.comment("Kick players whose LorvaNex Ships client is older than minClientVersion, or",
+            "who report no version within clientVersionGraceSeconds of joining. The singleplayer",
+            "host is never checked. False leaves everyone connected.")
+            .define("checkClientVersion", true);
+        // Compared with Maven version ordering, so 1.10.0 is newer than 1.9.0.
+        MIN_CLIENT_VERSION = b.comment("Oldest client mod version allowed to stay connected.")
+            .define("minClientVersion", "1.2.2");
+        CLIENT_VERSION_GRACE_SECONDS = b.comment("Seconds a joining player's client has to report its version.")
+            .defineInRange("clientVersionGraceSeconds", 30, 1, 600);
         b.pop();
 
         // Must stay the last step. The spec only contains entries defined on the builder before

@@ -64,6 +64,25 @@ public final class ShipData {
     public int marketLot;
     @Nullable public UUID sellerId;
 
+    // Prefab ships: the shipyard design (null for a hand-built ship) and the per-ship state the
+    // shipyard keeps, such as hull HP, upgrades, paint, cargo and blueprint.
+    @Nullable public String designId;
+    public CompoundTag prefabData = new CompoundTag();
+
+    // Escort summons: who summoned the ship, whether it left its dock, and when (ms). After a
+    // sinking the ship cannot be summoned or deployed until repairUntilMillis.
+    public boolean summoned;
+    @Nullable public UUID summonOwner;
+    public boolean summonedFromDock;
+    public long lastSummonMillis;
+    public long repairUntilMillis;
+    // Item id of the infused devil fruit.
+    @Nullable public String infusedFruit;
+    // Chunk kept loaded by a holding escort (dimension id and packed chunk position), recorded so
+    // a leftover hold can be released after a restart.
+    @Nullable public String holdChunkWorld;
+    public long holdChunk;
+
     public final ShipStats stats = new ShipStats();
     public final List<BattleRecord> battleHistory = new ArrayList<>();
 
@@ -130,6 +149,16 @@ public final class ShipData {
             battles.add(record.save());
         }
         tag.m_128365_("BattleHistory", battles);
+        if (designId != null) tag.m_128359_("DesignId", designId);
+        tag.m_128365_("PrefabData", prefabData);
+        tag.m_128379_("Summoned", summoned);
+        if (summonOwner != null) tag.m_128362_("SummonOwner", summonOwner);
+        tag.m_128379_("SummonedFromDock", summonedFromDock);
+        tag.m_128356_("LastSummonMillis", lastSummonMillis);
+        tag.m_128356_("RepairUntilMillis", repairUntilMillis);
+        if (infusedFruit != null) tag.m_128359_("InfusedFruit", infusedFruit);
+        if (holdChunkWorld != null) tag.m_128359_("HoldChunkWorld", holdChunkWorld);
+        tag.m_128356_("HoldChunk", holdChunk);
         return tag;
     }
 
@@ -191,7 +220,23 @@ public final class ShipData {
         for (Tag t : tag.m_128437_("BattleHistory", 10)) {
             ship.battleHistory.add(BattleRecord.load((CompoundTag) t));
         }
+        ship.designId = tag.m_128441_("DesignId") ? tag.m_128461_("DesignId") : null;
+        // A missing PrefabData reads as an empty tag, so prefabData is never null.
+        ship.prefabData = tag.m_128469_("PrefabData");
+        ship.summoned = tag.m_128471_("Summoned");
+        ship.summonOwner = tag.m_128403_("SummonOwner") ? tag.m_128342_("SummonOwner") : null;
+        ship.summonedFromDock = tag.m_128471_("SummonedFromDock");
+        ship.lastSummonMillis = tag.m_128454_("LastSummonMillis");
+        ship.repairUntilMillis = tag.m_128454_("RepairUntilMillis");
+        ship.infusedFruit = tag.m_128441_("InfusedFruit") ? tag.m_128461_("InfusedFruit") : null;
+        ship.holdChunkWorld = tag.m_128441_("HoldChunkWorld") ? tag.m_128461_("HoldChunkWorld") : null;
+        ship.holdChunk = tag.m_128454_("HoldChunk");
         return ship;
+    }
+
+    /** A ship bought at the shipyard, as opposed to one built from blocks. */
+    public boolean isPrefab() {
+        return designId != null;
     }
 
     /**

@@ -57,6 +57,7 @@ public final class ShipsWorldData extends SavedData {
     private final Map<UUID, UUID> holdingTeamByPlayer = new HashMap<>();
     private final Map<UUID, Set<UUID>> pendingOrphanFleetIds = new HashMap<>();
     private final Map<UUID, Set<UUID>> pendingOrphanShipIds = new HashMap<>();
+    private final Map<UUID, CompoundTag> crewFlags = new HashMap<>();
 
     /**
      * Always anchored to the overworld, so all dimensions share one instance; loads from disk or
@@ -378,6 +379,19 @@ public final class ShipsWorldData extends SavedData {
         return ids == null ? Set.of() : ids;
     }
 
+    // --- Crew flags ----------------------------------------------------
+
+    /** The flag recipe stored for an owner (team or player); an empty tag when none is stored. */
+    public CompoundTag crewFlag(UUID ownerId) {
+        CompoundTag flag = crewFlags.get(ownerId);
+        return flag == null ? new CompoundTag() : flag.m_6426_();
+    }
+
+    public void crewFlag(UUID ownerId, CompoundTag recipe) {
+        crewFlags.put(ownerId, recipe);
+        m_77762_();
+    }
+
     // --- Save ------------------------------------------------------------
 
     @Override
@@ -432,6 +446,15 @@ public final class ShipsWorldData extends SavedData {
 
         tag.m_128365_("PendingOrphanFleets", saveIdSetMap(pendingOrphanFleetIds));
         tag.m_128365_("PendingOrphanShips", saveIdSetMap(pendingOrphanShipIds));
+
+        ListTag flags = new ListTag();
+        for (Map.Entry<UUID, CompoundTag> e : crewFlags.entrySet()) {
+            CompoundTag t = new CompoundTag();
+            t.m_128362_("Owner", e.getKey());
+            t.m_128365_("Flag", e.getValue());
+            flags.add(t);
+        }
+        tag.m_128365_("CrewFlags", flags);
         return tag;
     }
 
@@ -498,6 +521,10 @@ public final class ShipsWorldData extends SavedData {
         }
         loadIdSetMap(tag.m_128437_("PendingOrphanFleets", 10), data.pendingOrphanFleetIds);
         loadIdSetMap(tag.m_128437_("PendingOrphanShips", 10), data.pendingOrphanShipIds);
+        for (Tag tNbt : tag.m_128437_("CrewFlags", 10)) {
+            CompoundTag t = (CompoundTag) tNbt;
+            data.crewFlags.put(t.m_128342_("Owner"), t.m_128469_("Flag"));
+        }
         return data;
     }
 }

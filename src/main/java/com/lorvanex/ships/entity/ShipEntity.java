@@ -1,6 +1,7 @@
 package com.lorvanex.ships.entity;
 
 import com.lorvanex.ships.LorvaNexShips;
+import com.lorvanex.ships.combat.ShipCombat;
 import com.lorvanex.ships.config.ShipsConfig;
 import com.lorvanex.ships.registry.ModEntities;
 
@@ -77,7 +78,7 @@ public class ShipEntity extends Entity {
     /** Consecutive ticks of "asked to move but blocked" — drives the stuck hint. */
     private int pinnedTicks;
 
-    /** One-way gate: false until {@link #allowDismounts()} is called or the ship is removed. */
+    /** Gate: false until {@link #allowDismounts()} or removal; {@link #resetDismountGuard()} closes it again. */
     private boolean dismountsAllowed;
     /** Suppresses offset syncing during the bulk hull despawn. */
     private boolean suppressOffsetSync;
@@ -94,6 +95,10 @@ public class ShipEntity extends Entity {
     private float hullBoxBelow;
     /** Bound on {@link #m_142242_()}'s horizontal extent at any yaw. */
     private float hullDiagonal = 8;
+
+    /** HP, cannons and escort AI while the ship fights; null for a ship without combat. */
+    @Nullable
+    private ShipCombat combat;
 
     public ShipEntity(EntityType<? extends Entity> type, Level level) {
         super(type, level);
@@ -123,6 +128,35 @@ public class ShipEntity extends Entity {
         // get.
         this.hullDiagonal = (float) Math.sqrt(this.hullSizeX * this.hullSizeX + this.hullSizeZ * this.hullSizeZ);
         this.m_6210_();
+    }
+
+    public double hullSizeX() {
+        return this.hullSizeX;
+    }
+
+    public double hullSizeZ() {
+        return this.hullSizeZ;
+    }
+
+    /** Depth of the hull box below the entity origin. */
+    public float hullBelow() {
+        return this.hullBoxBelow;
+    }
+
+    public double hullCenterOffX() {
+        return this.hullCenterOffX;
+    }
+
+    public double hullCenterOffZ() {
+        return this.hullCenterOffZ;
+    }
+
+    public @Nullable ShipCombat combat() {
+        return this.combat;
+    }
+
+    public void setCombat(@Nullable ShipCombat combat) {
+        this.combat = combat;
     }
 
     /** Width is the hull diagonal, so the footprint fits at any yaw. */
@@ -306,6 +340,11 @@ public class ShipEntity extends Entity {
         this.dismountsAllowed = true;
     }
 
+    /** Close the dismount gate again, e.g. for a new captain taking the helm. */
+    public void resetDismountGuard() {
+        this.dismountsAllowed = false;
+    }
+
     /** True once dismounts were allowed or the ship has been removed. */
     public boolean dismountsAllowed() {
         return this.dismountsAllowed || this.m_213877_();
@@ -392,14 +431,39 @@ public class ShipEntity extends Entity {
             // No captain: drop all held input.
             this.inputForward = this.inputBack = this.inputLeft = this.inputRight = this.inputUp = this.inputDown = false;
         }
+        // Combat ticks first; when it moved the ship itself (escort AI, sinking), steering is skipped.
+        if (this.combat != null && this.combat.tick(this)) {
+            return;
+        }
         this.tickMovement();
     }
 
+    /** Top speed (blocks/tick) under the captain's steering. */
+    protected double sailingSpeed() {
+        return ShipsConfig.SAIL_MAX_SPEED.get();
+    }
+
+    /** Turn rate (degrees/tick) under the captain's steering. */
+    protected double sailingTurnSpeed() {
+        return ShipsConfig.SAIL_TURN_SPEED_DEGREES.get();
+    }
+
+    /** Raise the forward speed to at least {@code speed}, whatever the captain holds. */
+    protected void boostForwardMotion(double speed) {
+        this.forwardSpeed = Math.max(this.forwardSpeed, speed);
+    }
+
+    /** Drop the held input and the forward speed, so the ship stops under its own power. */
+    protected void stopPilotMotion() {
+        this.inputForward = this.inputBack = this.inputLeft = this.inputRight = this.inputUp = this.inputDown = false;
+        this.forwardSpeed = 0;
+    }
+
     /** Forward/back and yaw from the steering input, vertical from up/down; linear acceleration. */
-    private void tickMovement() {
-        double maxSpeed = ShipsConfig.SAIL_MAX_SPEED.get();
+    protected void tickMovement() {
+        double maxSpeed = this.sailingSpeed();
         double accel = ShipsConfig.SAIL_ACCELERATION.get();
-        double turnSpeed = ShipsConfig.SAIL_TURN_SPEED_DEGREES.get();
+        double turnSpeed = this.sailingTurnSpeed();
 
         // Forward / backward along the hull: steady accel, reverse capped at half max speed.
         if (this.inputForward) {

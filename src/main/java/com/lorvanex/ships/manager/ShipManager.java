@@ -6,6 +6,7 @@ import com.lorvanex.ships.data.ShipData;
 import com.lorvanex.ships.data.ShipState;
 import com.lorvanex.ships.data.ShipsWorldData;
 import com.lorvanex.ships.integration.EconomyBridge;
+import com.lorvanex.ships.integration.Owner;
 import com.lorvanex.ships.integration.TeamsBridge;
 import com.lorvanex.ships.integration.YawpBridge;
 import com.lorvanex.ships.registry.ModBlocks;
@@ -455,7 +456,7 @@ public final class ShipManager {
      * @return null if the spot is clear for our build rights, else the first refusal message.
      */
     @Nullable
-    public static String checkPlacementSafety(ServerPlayer player, Team ownTeam, ServerLevel level,
+    public static String checkPlacementSafety(ServerPlayer player, @Nullable Team ownTeam, ServerLevel level,
                                               BlockPos placeMinCorner, Vec3i rotatedSize) {
         int minX = placeMinCorner.m_123341_();
         int maxX = placeMinCorner.m_123341_() + rotatedSize.m_123341_() - 1;
@@ -483,7 +484,7 @@ public final class ShipManager {
                 Team claimOwner = TeamsBridge.getClaimOwner(level, low);
                 // An unclaimed spot, or one claimed by the player's own team, passes. Only a claim
                 // by a different team refuses, and the first such column found ends the scan.
-                if (claimOwner != null && !claimOwner.getUUID().equals(ownTeam.getUUID())) {
+                if (claimOwner != null && (ownTeam == null || !claimOwner.getUUID().equals(ownTeam.getUUID()))) {
                     return "That spot is claimed by '" + claimOwner.getName() + "' -- deploy somewhere else.";
                 }
                 BlockPos high = new BlockPos(sampleX, maxY, sampleZ);
@@ -497,6 +498,13 @@ public final class ShipManager {
         }
         // Null means every sampled column passed both checks.
         return null;
+    }
+
+    /** The same check for an owner; a personal owner (no team) holds no claims, so any claim refuses. */
+    @Nullable
+    public static String checkPlacementSafety(ServerPlayer player, Owner owner, ServerLevel level,
+                                              BlockPos placeMinCorner, Vec3i rotatedSize) {
+        return checkPlacementSafety(player, owner.team(), level, placeMinCorner, rotatedSize);
     }
 
     /**
@@ -627,6 +635,11 @@ public final class ShipManager {
      * rules documented on {@link #createShip}'s 'fleetName' parameter.
      */
     public static FleetData resolveFleet(ShipsWorldData data, Team team, @Nullable String fleetName) {
+        return resolveFleet(data, Owner.byId(team.getUUID()), fleetName);
+    }
+
+    /** The same for an owner: a team, or a player alone, whose fleets are keyed by the player's uuid. */
+    public static FleetData resolveFleet(ShipsWorldData data, Owner team, @Nullable String fleetName) {
         if (fleetName != null) {
             FleetData existing = data.findFleetByName(team.getUUID(), fleetName);
             if (existing != null) {
@@ -647,13 +660,9 @@ public final class ShipManager {
         return fleets.get(0);
     }
 
-    private static FleetData createFleet(ShipsWorldData data, Team team, String name) {
-        UUID commander = TeamsBridge.findTeamOwner(team);
-        // If no owner is found, the commander falls back to the first member in the team's
-        // iteration order. With no owner and no members, the commander stays null.
-        if (commander == null && !team.getMembers().isEmpty()) {
-            commander = team.getMembers().iterator().next().getUUID();
-        }
+    private static FleetData createFleet(ShipsWorldData data, Owner team, String name) {
+        // The team owner, else the first member, else null; a personal owner commands its own fleet.
+        UUID commander = team.ownerPlayer();
         FleetData fleet = new FleetData(UUID.randomUUID(), name, team.getUUID(), commander);
         data.registerFleet(fleet);
         return fleet;

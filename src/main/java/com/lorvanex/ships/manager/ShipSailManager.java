@@ -314,7 +314,7 @@ public final class ShipSailManager {
     /**
      * The hull block count {@link #startSailing} checks against its display cap.
      */
-    private static int countRealBlocks(ShipData ship) {
+    public static int countRealBlocks(ShipData ship) {
         // The footprint mask size is the count compared against the display cap.
         return ship.footprintMask.size();
     }

@@ -28,6 +28,22 @@ public final class ShipNetwork
     public static void register()
     {
         // Message IDs follow call order, so both sides must register messages in the same order.
+        CHANNEL.registerMessage(nextId++, ShipyardOpenPacket.class,
+                ShipyardOpenPacket::encode, ShipyardOpenPacket::decode, ShipyardOpenPacket::handle);
+        CHANNEL.registerMessage(nextId++, ShipyardViewPacket.class,
+                ShipyardViewPacket::encode, ShipyardViewPacket::decode, ShipyardViewPacket::handle);
+        CHANNEL.registerMessage(nextId++, ShipyardActionPacket.class,
+                ShipyardActionPacket::encode, ShipyardActionPacket::decode, ShipyardActionPacket::handle);
+        CHANNEL.registerMessage(nextId++, ShipEditorViewPacket.class,
+                ShipEditorViewPacket::encode, ShipEditorViewPacket::decode, ShipEditorViewPacket::handle);
+        CHANNEL.registerMessage(nextId++, ShipEditorActionPacket.class,
+                ShipEditorActionPacket::encode, ShipEditorActionPacket::decode, ShipEditorActionPacket::handle);
+        CHANNEL.registerMessage(nextId++, ShipModelClickPacket.class,
+                ShipModelClickPacket::encode, ShipModelClickPacket::decode, ShipModelClickPacket::handle);
+        CHANNEL.registerMessage(nextId++, ShipVersionPacket.class,
+                ShipVersionPacket::encode, ShipVersionPacket::decode, ShipVersionPacket::handle);
+        CHANNEL.registerMessage(nextId++, ShipAbilityPacket.class,
+                ShipAbilityPacket::encode, ShipAbilityPacket::decode, ShipAbilityPacket::handle);
         CHANNEL.registerMessage(nextId++, ShipInputPacket.class,
                 ShipInputPacket::encode, ShipInputPacket::decode, ShipInputPacket::handle);
     }

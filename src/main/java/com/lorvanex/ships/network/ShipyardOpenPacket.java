@@ -21,7 +21,7 @@ public class ShipyardOpenPacket {
         context.get().enqueueWork(() -> {
             ServerPlayer player = context.get().getSender();
             // Open only while the player has just the inventory menu open, and only if alive.
-            if (player != null && player.containerMenu == player.inventoryMenu && player.isAlive()) {
+            if (player != null && player.f_36096_ == player.f_36095_ && player.m_6084_()) {
                 ShipyardMenu.open(player, null);
             }
         });

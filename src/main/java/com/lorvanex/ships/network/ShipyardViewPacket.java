@@ -17,10 +17,10 @@ import net.minecraftforge.network.NetworkEvent;
 public record ShipyardViewPacket(int menu, CompoundTag view) {
     public static void encode(ShipyardViewPacket message, FriendlyByteBuf buffer) {
         // The menu id is written before the tag; decode must read them in the same order.
-        buffer.writeVarInt(message.menu); buffer.writeNbt(message.view);
+        buffer.m_130130_(message.menu); buffer.m_130079_(message.view);
     }
     public static ShipyardViewPacket decode(FriendlyByteBuf buffer) {
-        return new ShipyardViewPacket(buffer.readVarInt(), buffer.readNbt());
+        return new ShipyardViewPacket(buffer.m_130242_(), buffer.m_130260_());
     }
     public static void handle(ShipyardViewPacket message, Supplier<NetworkEvent.Context> context) {
         // Carry no client classes across an environment boundary; resolve them only on the client.

@@ -1,5 +1,7 @@
 package com.lorvanex.ships.structure;
 
+import com.lorvanex.ships.data.ShipData;
+
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
@@ -303,6 +305,22 @@ public final class ShipTemplate
         {
             level.m_7731_(pos, Blocks.f_50016_.m_49966_(), 1 | 2 | 32);
         });
+    }
+
+    /**
+     * Removes a placed ship's blocks: its rotated box with minimum corner {@code minCorner}.
+     */
+    public static void clearShip(ServerLevel level, ShipData ship, BlockPos minCorner, Rotation rotation)
+    {
+        deleteFootprint(level, minCorner, ship.size, rotation);
+    }
+
+    /**
+     * Places a ship's captured structure at the placement {@code origin}, rotated by {@code rotation}.
+     */
+    public static boolean placeShip(ServerLevel level, ShipData ship, BlockPos origin, Rotation rotation)
+    {
+        return paste(level, ship.structureNbt, origin, rotation);
     }
 
     public static Vec3i rotateFootprint(Vec3i size, Rotation rotation)

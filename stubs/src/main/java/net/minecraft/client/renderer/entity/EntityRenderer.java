@@ -1,0 +1,19 @@
+// Stand-in for Minecraft 1.20.1 (client): base of entity renderers. Nothing is drawn as pixels.
+// Written for this project.
+package net.minecraft.client.renderer.entity;
+
+import com.mojang.blaze3d.vertex.PoseStack;
+
+import net.minecraft.client.renderer.MultiBufferSource;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.world.entity.Entity;
+
+public abstract class EntityRenderer<T extends Entity> {
+    protected float f_114477_;
+
+    protected EntityRenderer(EntityRendererProvider.Context context) { }
+
+    public abstract ResourceLocation m_5478_(T entity);
+
+    public void m_7392_(T entity, float yaw, float partialTick, PoseStack pose, MultiBufferSource buffers, int light) { }
+}

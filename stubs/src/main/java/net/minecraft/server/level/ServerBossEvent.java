@@ -1,0 +1,35 @@
+// Stand-in for Minecraft 1.20.1, written for this project from the mod's calls.
+package net.minecraft.server.level;
+
+import java.util.Collection;
+import java.util.Collections;
+import java.util.LinkedHashSet;
+import java.util.Set;
+
+import net.minecraft.network.chat.Component;
+import net.minecraft.world.BossEvent;
+
+/** A boss bar and the players who see it. */
+public class ServerBossEvent extends BossEvent {
+    private final Set<ServerPlayer> players = new LinkedHashSet<>();
+
+    public ServerBossEvent(Component name, BossBarColor color, BossBarOverlay overlay) {
+        super(name, color, overlay);
+    }
+
+    public void m_6543_(ServerPlayer player) {
+        players.add(player);
+    }
+
+    public void m_6539_(ServerPlayer player) {
+        players.remove(player);
+    }
+
+    public void m_7706_() {
+        players.clear();
+    }
+
+    public Collection<ServerPlayer> m_8324_() {
+        return Collections.unmodifiableSet(players);
+    }
+}

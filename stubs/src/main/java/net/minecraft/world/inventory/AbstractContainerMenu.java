@@ -1,0 +1,31 @@
+// Stand-in for Minecraft 1.20.1, written for this project from the mod's calls.
+package net.minecraft.world.inventory;
+
+import javax.annotation.Nullable;
+
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.item.ItemStack;
+
+/** An open menu: its type and container id. Slots and their syncing are not rebuilt. */
+public abstract class AbstractContainerMenu {
+    @Nullable
+    private final MenuType<?> menuType;
+    public final int f_38840_;
+
+    protected AbstractContainerMenu(@Nullable MenuType<?> menuType, int containerId) {
+        this.menuType = menuType;
+        this.f_38840_ = containerId;
+    }
+
+    public MenuType<?> m_6772_() {
+        if (menuType == null) throw new UnsupportedOperationException("Unable to construct this menu by type");
+        return menuType;
+    }
+
+    public abstract boolean m_6875_(Player player);
+
+    public abstract ItemStack m_7648_(Player player, int slot);
+
+    public void m_38946_() {
+    }
+}
