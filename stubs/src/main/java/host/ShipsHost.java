@@ -67,6 +67,7 @@ import net.minecraftforge.event.BuildCreativeModeTabContentsEvent;
 import net.minecraftforge.event.RegisterCommandsEvent;
 import net.minecraftforge.event.entity.player.PlayerInteractEvent;
 import net.minecraftforge.event.level.BlockEvent;
+import net.minecraftforge.event.level.LevelEvent;
 import net.minecraftforge.event.server.ServerStartingEvent;
 import net.minecraftforge.event.server.ServerStoppingEvent;
 import net.minecraftforge.eventbus.api.IEventBus;
@@ -102,7 +103,8 @@ public final class ShipsHost {
     /** One session: start the server on the world folder, run the lines, stop (saving) at /stop or at their end. */
     public static void run(Path world, Iterator<String> lines, Consumer<String> out) throws Exception {
         loadMod();
-        ShipsHost host = new ShipsHost(world, out);
+        // Formatting codes colour the text in the game; here they are left out.
+        ShipsHost host = new ShipsHost(world, line -> out.accept(line.replaceAll("\u00a7.", "")));
         while (!host.stopped && lines.hasNext()) host.line(lines.next().strip());
         if (!host.stopped) host.stop();
     }
@@ -159,7 +161,12 @@ public final class ShipsHost {
     private ShipsHost(Path world, Consumer<String> out) throws Exception {
         this.world = world;
         this.out = out;
-        ServerPlayer.LISTENER = (p, text) -> out.accept("[" + p.m_36316_().getName() + "] " + text);
+        // An action bar line is shown again each tick while it lasts: it is printed when it changes.
+        Map<ServerPlayer, String> actionBars = new java.util.HashMap<>();
+        ServerPlayer.LISTENER = (p, text) -> {
+            if (text.startsWith("[action bar] ") && text.equals(actionBars.put(p, text))) return;
+            out.accept("[" + p.m_36316_().getName() + "] " + text);
+        };
         server = new MinecraftServer(world);
         ServerLifecycleHooks.stubSetServer(server);
         ConfigTracker.INSTANCE.loadConfigs(ModConfig.Type.SERVER, world.resolve("serverconfig"));
@@ -187,8 +194,9 @@ public final class ShipsHost {
     private void stop() throws Exception {
         stopped = true;
         MinecraftForge.EVENT_BUS.post(new ServerStoppingEvent(server));
-        for (ServerPlayer p : List.copyOf(server.m_6846_().m_11314_())) server.m_6846_().remove(p);
         Minecraft.m_91087_().stubLeave();
+        for (ServerPlayer p : List.copyOf(server.m_6846_().m_11314_())) server.m_6846_().remove(p);
+        for (ServerLevel level : server.m_129785_()) MinecraftForge.EVENT_BUS.post(new LevelEvent.Unload(level));
         server.saveAll();
         ConfigTracker.INSTANCE.saveConfigs(ModConfig.Type.SERVER, world.resolve("serverconfig"));
         ServerLifecycleHooks.stubSetServer(null);
@@ -228,8 +236,11 @@ public final class ShipsHost {
             for (int i = IntegerArgumentType.getInteger(c, "ticks"); i > 0; i--) tick();
             return 1;
         })));
-        dispatcher.register(literal("key").then(Commands.m_82129_("mapping", word).executes(c -> key(str(c, "mapping")))));
+        dispatcher.register(literal("key").then(Commands.m_82129_("mapping", word).executes(c -> key(str(c, "mapping"), 1))
+                .then(Commands.m_82129_("ticks", IntegerArgumentType.integer(1))
+                        .executes(c -> key(str(c, "mapping"), IntegerArgumentType.getInteger(c, "ticks"))))));
         dispatcher.register(literal("screen").executes(c -> screen()));
+        dispatcher.register(literal("close").executes(c -> close()));
         dispatcher.register(literal("click").then(Commands.m_82129_("button", IntegerArgumentType.integer(1)).executes(c -> click(IntegerArgumentType.getInteger(c, "button")))));
         dispatcher.register(literal("type").then(Commands.m_82129_("text", StringArgumentType.greedyString()).executes(c -> type(str(c, "text")))));
         dispatcher.register(literal("use").executes(c -> interact(false)).then(xyz("", c -> aimAndInteract(c, false))));
@@ -331,11 +342,13 @@ public final class ShipsHost {
         Minecraft.m_91087_().stubTick();
     }
 
-    private int key(String mapping) throws CommandSyntaxException {
+    /** Presses the key and holds it down for the given ticks. */
+    private int key(String mapping, int ticks) throws CommandSyntaxException {
         for (KeyMapping k : KeyMapping.stubAll()) {
             if (k.getName().equals(mapping) || k.getName().endsWith("." + mapping)) {
                 k.stubPress();
-                tick();
+                for (int i = 0; i < ticks; i++) tick();
+                k.stubRelease();
                 return 1;
             }
         }
@@ -349,9 +362,19 @@ public final class ShipsHost {
         screen.stubLines().forEach(l -> out.accept("  " + l));
         int n = 0;
         for (AbstractWidget w : screen.stubWidgets()) {
-            if (w instanceof Button b) out.accept("  [" + ++n + "] " + b.m_6035_().getString() + (b.f_93623_ ? "" : " (inactive)"));
+            if (w instanceof Button b) out.accept("  [" + ++n + "] " + b.stubHoverText().getString().replace('\n', ' ')
+                    + (b.f_93623_ ? "" : " (inactive)"));
             else if (w instanceof EditBox e) out.accept("  [text] " + e.m_94155_() + (e.m_93696_() ? " (focused)" : ""));
         }
+        return 1;
+    }
+
+    /** Escape, as the player closes a screen. */
+    private int close() throws CommandSyntaxException {
+        var screen = Minecraft.m_91087_().f_91080_;
+        if (screen == null) throw error("No screen is open.");
+        screen.m_7933_(256, 0, 0);
+        tick();
         return 1;
     }
 

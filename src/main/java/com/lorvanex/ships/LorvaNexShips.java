@@ -3,6 +3,10 @@ package com.lorvanex.ships;
 import com.lorvanex.ships.battle.BattleImmutabilityRules;
 import com.lorvanex.ships.battle.BattleManager;
 import com.lorvanex.ships.battle.CaptureTracker;
+import com.lorvanex.ships.builder.ShipBuilderConfig;
+import com.lorvanex.ships.builder.ShipEditorMenu;
+import com.lorvanex.ships.combat.ShipCombat;
+import com.lorvanex.ships.combat.ShipCombatEvents;
 import com.lorvanex.ships.commands.BattleCommands;
 import com.lorvanex.ships.commands.FleetCommands;
 import com.lorvanex.ships.commands.ShipCommands;
@@ -16,12 +20,18 @@ import com.lorvanex.ships.manager.HoldingTeamManager;
 import com.lorvanex.ships.manager.ShipLiveSync;
 import com.lorvanex.ships.manager.ShipRecovery;
 import com.lorvanex.ships.network.ShipNetwork;
+import com.lorvanex.ships.prefab.DeckPhysics;
+import com.lorvanex.ships.prefab.PrefabShips;
+import com.lorvanex.ships.prefab.ShipCargo;
+import com.lorvanex.ships.prefab.ShipyardConfig;
+import com.lorvanex.ships.prefab.ShipyardMenu;
 import com.lorvanex.ships.registry.ModBlocks;
 import com.lorvanex.ships.registry.ModEntities;
 
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.item.CreativeModeTabs;
+import net.minecraft.world.level.Level;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.BuildCreativeModeTabContentsEvent;
 import net.minecraftforge.event.RegisterCommandsEvent;
@@ -31,7 +41,9 @@ import net.minecraftforge.event.entity.player.PlayerEvent;
 import net.minecraftforge.event.entity.player.PlayerInteractEvent;
 import net.minecraftforge.event.level.BlockEvent;
 import net.minecraftforge.event.level.ExplosionEvent;
+import net.minecraftforge.event.level.LevelEvent;
 import net.minecraftforge.event.server.ServerStartingEvent;
+import net.minecraftforge.event.server.ServerStoppingEvent;
 import net.minecraftforge.eventbus.api.IEventBus;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
 import net.minecraftforge.fml.common.Mod;
@@ -50,6 +62,8 @@ public class LorvaNexShips {
     public LorvaNexShips() {
         // Config must register before anything else reads values
         ShipsConfig.register();
+        ShipyardConfig.register();
+        ShipBuilderConfig.register();
 
         // The mod bus carries registration and setup events. Gameplay events such as ticks,
         // commands and logins go through MinecraftForge.EVENT_BUS below.
@@ -58,6 +72,8 @@ public class LorvaNexShips {
         // Registry setup
         ModBlocks.register(modBus);
         ModEntities.register(modBus);
+        ShipEditorMenu.register();
+        ShipyardMenu.MENUS.register(modBus);
 
         // Creative tab: add our blocks to a vanilla tab
         modBus.addListener(this::onBuildCreativeTab);
@@ -72,6 +88,7 @@ public class LorvaNexShips {
         MinecraftForge.EVENT_BUS.register(this);
         MinecraftForge.EVENT_BUS.register(new ShipMountGuard());
         MinecraftForge.EVENT_BUS.register(new ShipInteractionEvents());
+        MinecraftForge.EVENT_BUS.register(new ShipCombatEvents());
 
         LOGGER.info("[LorvaNexShips] Loaded.");
     }
@@ -96,6 +113,18 @@ public class LorvaNexShips {
     @SubscribeEvent
     public void onServerStarting(ServerStartingEvent event) {
         ShipRecovery.recoverStuckBattleShips(event.getServer());
+        PrefabShips.recoverLoaded(event.getServer());
+        ShipCombat.releaseLeftoverHolds(event.getServer());
+    }
+
+    @SubscribeEvent
+    public void onServerStopping(ServerStoppingEvent event) {
+        ShipCargo.reset();
+    }
+
+    @SubscribeEvent
+    public void onLevelUnload(LevelEvent.Unload event) {
+        if (event.getLevel() instanceof Level level) DeckPhysics.unload(level);
     }
 
     // ---- Command registration ----

@@ -1,5 +1,8 @@
 package com.lorvanex.ships.client;
 
+import com.lorvanex.ships.entity.ShipEntity;
+import com.lorvanex.ships.network.ShipAbilityPacket;
+import com.lorvanex.ships.network.ShipInputPacket;
 import com.lorvanex.ships.network.ShipModelClickPacket;
 import com.lorvanex.ships.network.ShipNetwork;
 import com.lorvanex.ships.network.ShipyardOpenPacket;
@@ -17,6 +20,7 @@ import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.HitResult;
 import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.api.distmarker.Dist;
+import net.minecraftforge.client.event.ClientPlayerNetworkEvent;
 import net.minecraftforge.client.event.InputEvent;
 import net.minecraftforge.common.ForgeMod;
 import net.minecraftforge.event.TickEvent;
@@ -30,6 +34,13 @@ public final class ShipyardClient {
     public static final KeyMapping OPEN = new KeyMapping("key.crafttaleships.shipyard",
             InputConstants.Type.KEYSYM, GLFW.GLFW_KEY_J, "key.categories.crafttaleships");
 
+    /** Pilot abilities while captaining a ship: slot 0 to 3 on R, G, V, B. */
+    public static final KeyMapping[] ABILITIES = {
+            new KeyMapping("key.crafttaleships.broadside", InputConstants.Type.KEYSYM, GLFW.GLFW_KEY_R, "key.categories.crafttaleships"),
+            new KeyMapping("key.crafttaleships.ram", InputConstants.Type.KEYSYM, GLFW.GLFW_KEY_G, "key.categories.crafttaleships"),
+            new KeyMapping("key.crafttaleships.fruit_1", InputConstants.Type.KEYSYM, GLFW.GLFW_KEY_V, "key.categories.crafttaleships"),
+            new KeyMapping("key.crafttaleships.fruit_2", InputConstants.Type.KEYSYM, GLFW.GLFW_KEY_B, "key.categories.crafttaleships")};
+
     @SubscribeEvent public static void tick(TickEvent.ClientTickEvent e) {
         // The loop drains every queued press this tick. Presses made while the checks fail are
         // consumed and dropped.
@@ -38,7 +49,24 @@ public final class ShipyardClient {
             if (mc.f_91074_ != null && mc.f_91080_ == null)
                 ShipNetwork.CHANNEL.sendToServer(new ShipyardOpenPacket());
         }
+        if (e.phase == TickEvent.Phase.END) steer(Minecraft.m_91087_());
     }
+
+    /**
+     * The held movement keys and ability presses of a player aboard a ship go to the server each
+     * tick; the server keeps only the captain's.
+     */
+    private static void steer(Minecraft mc) {
+        if (mc.f_91074_ == null || !(mc.f_91074_.m_20202_() instanceof ShipEntity)) return;
+        var o = mc.f_91066_;
+        ShipNetwork.CHANNEL.sendToServer(new ShipInputPacket(o.f_92085_.m_90857_(), o.f_92087_.m_90857_(), o.f_92086_.m_90857_(),
+                o.f_92088_.m_90857_(), o.f_92089_.m_90857_(), o.f_92090_.m_90857_()));
+        for (int slot = 0; slot < ABILITIES.length; slot++)
+            while (ABILITIES[slot].m_90859_()) ShipNetwork.CHANNEL.sendToServer(new ShipAbilityPacket(slot));
+    }
+
+    /** Flag textures belong to the world the client leaves. */
+    @SubscribeEvent public static void leave(ClientPlayerNetworkEvent.LoggingOut e) { ShipFlagTextures.clear(); }
 
     /** Sends a click on the nearest ship model in reach to the server instead of the vanilla action. */
     @SubscribeEvent public static void click(InputEvent.InteractionKeyMappingTriggered e) {

@@ -4,6 +4,7 @@ import com.lorvanex.ships.LorvaNexShips;
 import com.lorvanex.ships.data.ShipData;
 import com.lorvanex.ships.data.ShipState;
 import com.lorvanex.ships.data.ShipsWorldData;
+import com.lorvanex.ships.prefab.PrefabShips;
 import com.lorvanex.ships.structure.ShipTemplate;
 
 import net.minecraft.core.BlockPos;
@@ -28,6 +29,12 @@ public final class ShipRecovery {
         int recovered = 0;
 
         for (ShipData ship : data.getAllShips()) {
+            // Prefab hulls are entities, not blocks: their own reset handles them.
+            if (ship.isPrefab()) {
+                PrefabShips.resetAfterRestart(ship);
+                data.markDirty();
+                continue;
+            }
             boolean stuckInBattle = ship.state == ShipState.IN_BATTLE;
             boolean stuckSailing = ship.state == ShipState.SAILING;
             if (!stuckInBattle && !stuckSailing) continue;

@@ -216,5 +216,8 @@ public final class PrefabShipEntity extends ShipEntity {
     /**
      * The snapshot is taken while the entity still holds its state, before the base removal.
      */
+    /** The level's index of loaded ships follows the hull in and out of its level. */
+    @Override public void onAddedToWorld() { super.onAddedToWorld(); DeckPhysics.joined(this); }
+    @Override public void onRemovedFromWorld() { super.onRemovedFromWorld(); DeckPhysics.left(this); }
     @Override public void m_142687_(Entity.RemovalReason reason){ if(!m_9236_().f_46443_&&shipId()!=null){ var s=ShipsWorldData.get().getShip(shipId()); if(s!=null) PrefabShips.snapshot(this,s); } if(combat()!=null) combat().onRemoved(this); super.m_142687_(reason); }
 }

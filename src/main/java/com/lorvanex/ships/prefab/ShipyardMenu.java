@@ -255,9 +255,9 @@ public final class ShipyardMenu extends AbstractContainerMenu {
                 // before expiry. Buying a prefab also must not push the crew past MAX_OWNED
                 // prefabs.
                 case 33 -> { UUID q = marketQuote; marketQuote = null; ShipyardService.require(s != null && s.id.equals(q) && s.forSale && s.salePrice == marketPrice && quoteExpiry >= System.currentTimeMillis(), "The listing changed. Review it again."); if (s.isPrefab()) ShipyardService.require(data.getShipsByTeam(Owner.of(sp).getUUID()).stream().filter(ShipData::isPrefab).count() < ShipyardConfig.MAX_OWNED.get(), "Your crew has reached its prebuilt ship limit."); ShipMarket.buy(sp, s.marketLot); }
-                case 40 -> { ShipyardService.member(sp, s); ShipManager.deployShip(sp, s.name); }
-                case 41 -> { ShipyardService.member(sp, s); ShipManager.storeShip(sp, s.name); }
-                case 42 -> { ShipyardService.member(sp, s); ShipSailManager.startSailing(sp, s); sp.m_6915_(); }
+                case 40 -> { ShipyardService.member(sp, s); if (s.isPrefab()) ShipyardService.deploy(sp, s); else ShipManager.deployShip(sp, s.name); }
+                case 41 -> { ShipyardService.member(sp, s); if (s.isPrefab()) ShipyardService.store(sp, s); else ShipManager.storeShip(sp, s.name); }
+                case 42 -> { ShipyardService.member(sp, s); if (s.isPrefab()) ShipyardService.pilot(sp, s); else ShipSailManager.startSailing(sp, s); sp.m_6915_(); }
                 case 43 -> { ShipyardService.member(sp, s); if (s.isPrefab()) ShipyardService.anchor(sp, s); else ShipSailManager.anchor(sp, s); }
                 case 44 -> ShipyardService.board(sp, s);
                 case 45 -> ShipCargo.open(sp, s);

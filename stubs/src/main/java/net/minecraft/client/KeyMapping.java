@@ -1,5 +1,5 @@
-// Stand-in for Minecraft 1.20.1 (client): a named key binding that counts presses; every mapping made is kept in
-// a registry by name. Written for this project.
+// Stand-in for Minecraft 1.20.1 (client): a named key binding that counts presses and knows whether it is held;
+// every mapping made is kept in a registry by name. Written for this project.
 package net.minecraft.client;
 
 import com.mojang.blaze3d.platform.InputConstants;
@@ -12,12 +12,11 @@ import java.util.Map;
 public class KeyMapping {
     private static final Map<String, KeyMapping> ALL = new LinkedHashMap<>();
     private final String name;
-    private final int key;
     private int clicks;
+    private boolean down;
 
     public KeyMapping(String name, InputConstants.Type type, int key, String category) {
         this.name = name;
-        this.key = key;
         ALL.put(name, this);
     }
 
@@ -28,15 +27,15 @@ public class KeyMapping {
         return true;
     }
 
-    public void stubPress() { clicks++; }
+    public boolean m_90857_() { return down; }
+
+    /** Pressing counts a click and holds the key down until it is let go. */
+    public void stubPress() { clicks++; down = true; }
+
+    public void stubRelease() { down = false; }
 
     public String getName() { return name; }
 
-    /** The bound key code (GLFW) of its input type. */
-    public int stubKey() { return key; }
-
     /** Every mapping made, in the order they were made. */
     public static Collection<KeyMapping> stubAll() { return Collections.unmodifiableCollection(ALL.values()); }
-
-    public static KeyMapping stubByName(String name) { return ALL.get(name); }
 }

@@ -35,6 +35,9 @@ public abstract class AbstractWidget implements GuiEventListener {
 
     public void m_257544_(Tooltip tooltip) { this.tooltip = tooltip; }
 
+    /** What hovering shows: the tooltip, else the label. */
+    public Component stubHoverText() { return tooltip == null ? message : tooltip.stubMessage(); }
+
     @Override public boolean m_93696_() { return focused; }
 
     @Override public void m_93692_(boolean focused) { this.focused = focused; }

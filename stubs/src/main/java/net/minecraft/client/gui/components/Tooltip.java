@@ -11,4 +11,6 @@ public class Tooltip {
     }
 
     public static Tooltip m_257550_(Component message) { return new Tooltip(message); }
+
+    public Component stubMessage() { return message; }
 }
