@@ -102,11 +102,16 @@ public final class ShipsHost {
 
     /** One session: start the server on the world folder, run the lines, stop (saving) at /stop or at their end. */
     public static void run(Path world, Iterator<String> lines, Consumer<String> out) throws Exception {
+        ShipsHost host = open(world, out);
+        while (!host.stopped && lines.hasNext()) host.line(lines.next());
+        host.stop();
+    }
+
+    /** Loads the mod (once) and starts a server on the world folder; every line the players read goes to out. */
+    public static ShipsHost open(Path world, Consumer<String> out) throws Exception {
         loadMod();
         // Formatting codes colour the text in the game; here they are left out.
-        ShipsHost host = new ShipsHost(world, line -> out.accept(line.replaceAll("\u00a7.", "")));
-        while (!host.stopped && lines.hasNext()) host.line(lines.next().strip());
-        if (!host.stopped) host.stop();
+        return new ShipsHost(world, line -> out.accept(line.replaceAll("\u00a7.", "")));
     }
 
     // ---- Loading the mod, as Forge does once per game ----
@@ -176,7 +181,10 @@ public final class ShipsHost {
         out.accept("Server started on " + world + ". Log a player in with /login <name>.");
     }
 
-    private void line(String line) {
+    /** One typed line. */
+    public void line(String line) {
+        line = line.strip();
+        if (stopped) throw new IllegalStateException("The server has stopped.");
         if (line.isEmpty() || line.startsWith("#")) return;
         if (!line.startsWith("/")) { out.accept("Commands start with '/'."); return; }
         if (current == null && !line.startsWith("/login") && !line.startsWith("/stop")) {
@@ -191,7 +199,9 @@ public final class ShipsHost {
         }
     }
 
-    private void stop() throws Exception {
+    /** Stops the server, saving the world data and config, as /stop does. */
+    public void stop() throws Exception {
+        if (stopped) return;
         stopped = true;
         MinecraftForge.EVENT_BUS.post(new ServerStoppingEvent(server));
         Minecraft.m_91087_().stubLeave();
