@@ -21,6 +21,24 @@ public final class Game {
     public static final String[] BUY_GOING_MERRY = {
             "/key shipyard", "/tick 1", "/click 7", "/tick 1", "/click 15", "/tick 1", "/click 16", "/tick 1", "/close"};
 
+    /**
+     * Lines that put Alice, with 250,000 Belly, on a dock with water ahead, buy a Going Merry and deploy it from My
+     * ships (Shipyard tab 2, row 7, action 10); she then boards it and takes the helm (it lies 20 blocks ahead, its helm at 0 66 20).
+     */
+    public static final String[] ALICE_AT_THE_HELM = lines(
+            new String[] {"/login Alice", "/belly 250000", "/fill -30 60 -10 30 63 70 minecraft:water",
+                    "/fill -2 63 -4 2 63 0 minecraft:oak_planks", "/tp 0 64 -2 0 0"}, BUY_GOING_MERRY,
+            new String[] {"/key shipyard", "/tick 1", "/click 2", "/tick 1", "/click 7", "/tick 1", "/click 10", "/tick 1",
+                    "/click 13", "/tick 1", "/close", "/use 0 66 20"});
+
+    /** A world folder whose shipyard config lets ships deploy in the overworld. */
+    public static Path shipyardWorld(Path world) throws java.io.IOException {
+        java.nio.file.Files.createDirectories(world.resolve("serverconfig"));
+        java.nio.file.Files.writeString(world.resolve("serverconfig/lorvanex-shipyard-server.toml"),
+                "deploymentDimensions = [\"minecraft:overworld\"]\n");
+        return world;
+    }
+
     public static String[] lines(String[]... parts) {
         return java.util.Arrays.stream(parts).flatMap(java.util.Arrays::stream).toArray(String[]::new);
     }
