@@ -78,19 +78,19 @@ public class CompoundTag implements Tag {
     }
 
     public void m_128405_(String key, int value) {
-        m_128365_(key, new IntTag(value));
+        m_128365_(key, new NumericTag(NumericTag.INT, value));
     }
 
     public void m_128356_(String key, long value) {
-        m_128365_(key, new LongTag(value));
+        m_128365_(key, new NumericTag(NumericTag.LONG, value));
     }
 
     public void m_128350_(String key, float value) {
-        m_128365_(key, new FloatTag(value));
+        m_128365_(key, new NumericTag(NumericTag.FLOAT, value));
     }
 
     public void m_128347_(String key, double value) {
-        m_128365_(key, new DoubleTag(value));
+        m_128365_(key, new NumericTag(NumericTag.DOUBLE, value));
     }
 
     public void m_128379_(String key, boolean value) {
@@ -98,7 +98,7 @@ public class CompoundTag implements Tag {
     }
 
     public void m_128344_(String key, byte value) {
-        m_128365_(key, new ByteTag(value));
+        m_128365_(key, new NumericTag(NumericTag.BYTE, value));
     }
 
     public void m_128362_(String key, UUID value) {

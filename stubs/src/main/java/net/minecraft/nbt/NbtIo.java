@@ -59,11 +59,7 @@ public final class NbtIo {
     static Tag readPayload(byte type, DataInput in, int depth) throws IOException {
         if (depth > MAX_DEPTH) throw new IOException("Tag tree deeper than " + MAX_DEPTH);
         return switch (type) {
-            case ByteTag.TYPE -> ByteTag.read(in);
-            case IntTag.TYPE -> IntTag.read(in);
-            case LongTag.TYPE -> LongTag.read(in);
-            case FloatTag.TYPE -> FloatTag.read(in);
-            case DoubleTag.TYPE -> DoubleTag.read(in);
+            case NumericTag.BYTE, NumericTag.INT, NumericTag.LONG, NumericTag.FLOAT, NumericTag.DOUBLE -> NumericTag.read(type, in);
             case StringTag.TYPE -> StringTag.read(in);
             case ListTag.TYPE -> ListTag.read(in, depth);
             case CompoundTag.TYPE -> CompoundTag.read(in, depth);

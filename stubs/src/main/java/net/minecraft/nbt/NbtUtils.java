@@ -43,7 +43,7 @@ public final class NbtUtils {
     /** A list of int tags. */
     public static ListTag stubIntList(int... values) {
         ListTag list = new ListTag();
-        for (int value : values) list.add(new IntTag(value));
+        for (int value : values) list.add(new NumericTag(NumericTag.INT, value));
         return list;
     }
 }
