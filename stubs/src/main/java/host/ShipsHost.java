@@ -405,13 +405,14 @@ public final class ShipsHost {
     private int type(String text) throws CommandSyntaxException {
         var screen = Minecraft.m_91087_().f_91080_;
         if (screen == null) throw error("No screen is open.");
-        for (AbstractWidget w : screen.stubWidgets()) {
-            if (w instanceof EditBox e && e.m_93696_()) {
-                for (char ch : text.toCharArray()) e.m_5534_(ch, 0);
-                return 1;
-            }
-        }
-        throw error("No text box has focus.");
+        // The focused box, else the first one, clicked into first as a player would.
+        EditBox box = null;
+        for (AbstractWidget w : screen.stubWidgets())
+            if (w instanceof EditBox e && (box == null || e.m_93696_() && !box.m_93696_())) box = e;
+        if (box == null) throw error("The screen has no text box.");
+        if (!box.m_93696_()) screen.m_7522_(box);
+        for (char ch : text.toCharArray()) box.m_5534_(ch, 0);
+        return 1;
     }
 
     private int aimAndInteract(CommandContext<CommandSourceStack> c, boolean attack) {
