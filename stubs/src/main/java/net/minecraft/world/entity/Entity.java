@@ -417,7 +417,8 @@ public abstract class Entity {
             if (this.vehicle != null) return false;
         }
         this.vehicle = vehicle;
-        vehicle.passengers.add(this);
+        // A player goes ahead of riders that are not players (a ship's hull displays), so it is the first passenger.
+        vehicle.passengers.add(this instanceof Player && !(vehicle.m_146895_() instanceof Player) ? 0 : vehicle.passengers.size(), this);
         vehicle.m_19956_(this, Entity::m_6034_);
         return true;
     }
