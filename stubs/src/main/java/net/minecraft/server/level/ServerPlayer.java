@@ -3,16 +3,27 @@ package net.minecraft.server.level;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.OptionalInt;
 import java.util.function.BiConsumer;
+
+import javax.annotation.Nullable;
 
 import com.mojang.authlib.GameProfile;
 
+import io.netty.buffer.Unpooled;
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.screens.MenuScreens;
+import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.core.BlockPos;
+import net.minecraft.network.FriendlyByteBuf;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.network.ServerGamePacketListenerImpl;
+import net.minecraft.world.MenuProvider;
 import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.inventory.AbstractContainerMenu;
+import net.minecraft.world.inventory.MenuType;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.entity.living.LivingDeathEvent;
 
@@ -65,6 +76,21 @@ public class ServerPlayer extends Player {
             level.m_7967_(this);
         }
         m_7678_(x, y, z, yRot, xRot);
+    }
+
+    /**
+     * Opens the menu as a player does; when this is the client's player, the client then builds its own menu of
+     * that type and opens the screen registered for it, as the open-screen packet makes it do.
+     */
+    @Override
+    public OptionalInt m_5893_(@Nullable MenuProvider provider) {
+        OptionalInt id = super.m_5893_(provider);
+        LocalPlayer client = Minecraft.m_91087_().f_91074_;
+        MenuType<?> type = f_36096_.m_6772_();
+        if (id.isEmpty() || type == null || client == null || client.stubServerPlayer() != this) return id;
+        AbstractContainerMenu clientMenu = type.create(id.getAsInt(), client.m_150109_(), new FriendlyByteBuf(Unpooled.buffer()));
+        MenuScreens.stubOpen(type, clientMenu, provider.m_5446_());
+        return id;
     }
 
     /** Back to the inventory menu. */

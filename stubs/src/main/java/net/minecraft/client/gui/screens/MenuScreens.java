@@ -6,6 +6,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.screens.inventory.ContainerScreen;
 import net.minecraft.client.gui.screens.inventory.MenuAccess;
 import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.network.chat.Component;
@@ -18,6 +19,11 @@ import org.apache.logging.log4j.Logger;
 public class MenuScreens {
     private static final Logger LOGGER = LogManager.getLogger();
     private static final Map<MenuType<?>, ScreenConstructor<?, ?>> SCREENS = new HashMap<>();
+
+    static {
+        // The game's own screens the mod opens.
+        m_96206_(MenuType.f_39962_, ContainerScreen::new);
+    }
 
     private MenuScreens() { }
 

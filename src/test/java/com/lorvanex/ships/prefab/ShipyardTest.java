@@ -1,0 +1,34 @@
+package com.lorvanex.ships.prefab;
+
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.lorvanex.ships.Game;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.List;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/** The Shipyard's designs, and a prefab ship deployed from it. */
+class ShipyardTest {
+    @TempDir Path world;
+
+    @Test
+    void listsTheSixDesignsWithTheirPrices() throws Throwable {
+        List<String> out = Game.play(world, "/login Alice", "/key shipyard", "/tick 1", "/screen");
+        for (String row : List.of("[7] Going Merry 250,000 Belly", "[8] Thousand Sunny 2,000,000 Belly",
+                "[9] Marine Cutter 750,000 Belly", "[10] Going Merry Hull 150,000 Belly",
+                "[11] Marine Cutter Hull 450,000 Belly", "[12] Thousand Sunny Hull 1,400,000 Belly"))
+            assertTrue(out.contains("  " + row), () -> row + " in " + out);
+    }
+
+    @Test
+    void deployedShipHasAHelmADoorThatOpensAndACargoHold() throws Throwable {
+        Files.createDirectories(world.resolve("serverconfig"));
+        Files.writeString(world.resolve("serverconfig/lorvanex-shipyard-server.toml"),
+                "deploymentDimensions = [\"minecraft:overworld\"]\n");
+        Game.body("com.lorvanex.ships.prefab.ShipyardBodies", "aboard", world);
+    }
+}
