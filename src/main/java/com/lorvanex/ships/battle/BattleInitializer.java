@@ -5,6 +5,8 @@ import com.lorvanex.ships.data.FleetData;
 import com.lorvanex.ships.data.ShipData;
 import com.lorvanex.ships.data.ShipState;
 import com.lorvanex.ships.data.ShipsWorldData;
+import com.lorvanex.ships.prefab.PrefabShips;
+import com.lorvanex.ships.prefab.ShipyardConfig;
 import com.lorvanex.ships.structure.ShipTemplate;
 
 import java.util.ArrayList;
@@ -21,7 +23,10 @@ import me.drqonic.crafttaleteams.data.world.TeamsWorldData;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.core.Vec3i;
+import net.minecraft.core.registries.Registries;
 import net.minecraft.network.chat.Component;
+import net.minecraft.resources.ResourceKey;
+import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
@@ -50,10 +55,12 @@ public final class BattleInitializer {
         int clearanceRadius = Math.max(formationSpan(shipsA), formationSpan(shipsB))
                 + ShipsConfig.BATTLEFIELD_SHIP_GAP.get() + 64;
 
-        ServerLevel battleLevel = server.m_129783_();
+        // The arena level is the configured one; a missing level finds no battlefield.
+        ResourceLocation dimension = ResourceLocation.m_135820_(ShipyardConfig.BATTLE_DIMENSION.get());
+        ServerLevel battleLevel = dimension == null ? null : server.m_129880_(ResourceKey.m_135785_(Registries.f_256858_, dimension));
         // A null result aborts before anything is deleted, pasted or changed in state, so the
         // ships stay docked and a retry is cheap.
-        BlockPos zoneCenter = BattlefieldFinder.find(battleLevel, clearanceRadius);
+        BlockPos zoneCenter = battleLevel == null ? null : BattlefieldFinder.find(battleLevel, clearanceRadius);
         if (zoneCenter == null) {
             notifyFleet(server, sideA, "\u00a7c[Ships] Couldn't find a valid ocean battlefield right now -- try again shortly.");
             notifyFleet(server, sideB, "\u00a7c[Ships] Couldn't find a valid ocean battlefield right now -- try again shortly.");
@@ -71,14 +78,16 @@ public final class BattleInitializer {
         // docked one.
         for (ShipData ship : shipsB) deleteDocked(server, ship);
 
+        // Set before placing: a prefab hull spawned while still DOCKED would go back to its dock.
+        for (ShipData ship : shipsA) ship.state = ShipState.IN_BATTLE;
+        for (ShipData ship : shipsB) ship.state = ShipState.IN_BATTLE;
+
         int shipGap = ShipsConfig.BATTLEFIELD_SHIP_GAP.get();
         placeSide(battle, battleLevel, shipsA, true, zoneCenter, shipGap);
         placeSide(battle, battleLevel, shipsB, false, zoneCenter, shipGap);
 
-        // One markDirty covers both the position changes made in placeSide and these state
-        // changes.
-        for (ShipData ship : shipsA) ship.state = ShipState.IN_BATTLE;
-        for (ShipData ship : shipsB) ship.state = ShipState.IN_BATTLE;
+        // One markDirty covers both the state changes above and the position changes made in
+        // placeSide.
         data.markDirty();
 
         // Runs after placement because the deck position comes from the flagship's entry in
@@ -188,7 +197,9 @@ public final class BattleInitializer {
             // Only ever grows, ending as the maximum over every ship on both sides.
             battle.footprintRadius = Math.max(battle.footprintRadius, (int) Math.ceil(cornerDist));
 
-            ShipTemplate.paste(level, ship.structureNbt, pasteOrigin, rotation);
+            // A prefab's hull is an entity, placed rather than pasted.
+            if (ship.isPrefab()) PrefabShips.place(level, ship, pasteOrigin, rotation);
+            else ShipTemplate.paste(level, ship.structureNbt, pasteOrigin, rotation);
 
             // Wheel position: relative wheel position mapped through the
             // same rotation, offset from the paste origin.
@@ -232,13 +243,15 @@ public final class BattleInitializer {
     }
 
     private static void deleteDocked(MinecraftServer server, ShipData ship) {
+        // A prefab's hull is taken away; its snapshot records the dock pose it returns to.
+        if (ship.isPrefab()) PrefabShips.remove(server, ship);
         // Ships with no docked position are skipped, and because the fields are nulled below, a
         // second call does nothing.
         if (ship.world == null || ship.originPos == null) return;
         ServerLevel level = server.m_129880_(ship.world);
         // If the level cannot be resolved, the blocks are left in place but the position is still
         // cleared.
-        if (level != null) {
+        if (level != null && !ship.isPrefab()) {
             ShipTemplate.deleteFootprint(level, ship.originPos, ship.size, ship.rotation);
         }
         ship.world = null;

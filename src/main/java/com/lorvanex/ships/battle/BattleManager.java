@@ -7,6 +7,8 @@ import com.lorvanex.ships.data.ShipState;
 import com.lorvanex.ships.data.ShipsWorldData;
 import com.lorvanex.ships.integration.TeamsBridge;
 import com.lorvanex.ships.manager.FleetManager;
+import com.lorvanex.ships.prefab.PrefabShips;
+import com.lorvanex.ships.prefab.ShipyardConfig;
 import com.lorvanex.ships.structure.ShipTemplate;
 
 import java.util.ArrayList;
@@ -127,12 +129,15 @@ public final class BattleManager {
         ownFleet.id, targetFleet.id, player.m_20148_(), now + timeoutSeconds * 1000L));
 
     String timeoutText = formatDuration(timeoutSeconds);
+    // The texts say what decliningChallengeForfeitsShip says.
+    boolean forfeits = ShipyardConfig.DECLINE_FORFEIT.get();
     ok(player, "Challenge sent to '" + targetFleet.name + "'. They have "
-        + timeoutText + " to /ctfleet accept, or they forfeit a ship by default.");
+        + timeoutText + " to /ctfleet accept" + (forfeits ? ", or they forfeit a ship by default." : "; declining costs them nothing."));
     notifyFleet(server, targetFleet, "\u00a76[Ships] \u00a7e" + team.getName()
         + "'s fleet '" + ownFleet.name + "' has challenged your fleet '" + targetFleet.name
         + "' to a naval battle! Use \u00a7f/ctfleet accept \u00a7eor \u00a7f/ctfleet decline\u00a7e within "
-        + timeoutText + " -- ignoring it forfeits one of your ships to them by default.");
+        + timeoutText + (forfeits ? " -- declining or ignoring it forfeits one of your ships to them by default."
+            : " -- declining or ignoring it costs you nothing."));
   }
 
   public static void accept(ServerPlayer player) {
@@ -214,6 +219,13 @@ public final class BattleManager {
     FleetData defenderFleet = data.getFleet(challenge.defenderFleetId);
     FleetData challengerFleet = data.getFleet(challenge.challengerFleetId);
     if (defenderFleet == null || challengerFleet == null) return;
+    // Without decliningChallengeForfeitsShip the challenge only lapses: no ship changes hands.
+    if (!ShipyardConfig.DECLINE_FORFEIT.get()) {
+      String how = trigger == ForfeitTrigger.TIMEOUT ? "went unanswered" : "was declined";
+      notifyFleet(server, defenderFleet, "\u00a76[Ships] \u00a77The challenge from '" + challengerFleet.name + "' " + how + ". Nothing was forfeited.");
+      notifyFleet(server, challengerFleet, "\u00a76[Ships] \u00a77Your challenge to '" + defenderFleet.name + "' " + how + ". Nothing was forfeited.");
+      return;
+    }
 
     ShipData chosen = pickForfeitShip(data, defenderFleet);
     if (chosen == null) {
@@ -237,7 +249,9 @@ public final class BattleManager {
 
     // Blocks are removed only for a docked ship with a known world and origin. Otherwise only its
     // record changes.
-    if (chosen.state == ShipState.DOCKED && chosen.world != null && chosen.originPos != null) {
+    // A docked prefab's hull is an entity, taken away instead.
+    if (chosen.state == ShipState.DOCKED && chosen.isPrefab()) PrefabShips.remove(server, chosen);
+    else if (chosen.state == ShipState.DOCKED && chosen.world != null && chosen.originPos != null) {
       ServerLevel level = server.m_129880_(chosen.world);
       if (level != null) ShipTemplate.deleteFootprint(level, chosen.originPos, chosen.size, chosen.rotation);
     }

@@ -6,6 +6,7 @@ import com.lorvanex.ships.data.ShipData;
 import com.lorvanex.ships.data.ShipState;
 import com.lorvanex.ships.data.ShipsWorldData;
 import com.lorvanex.ships.data.VictoryMethod;
+import com.lorvanex.ships.prefab.PrefabShips;
 import com.lorvanex.ships.structure.ShipTemplate;
 
 import java.util.UUID;
@@ -127,8 +128,10 @@ public final class BattleResolver {
             if (ship == null) {
                 continue;
             }
-            // Erase the ship's battle copy from the battle world.
-            if (battleLevel != null) {
+            // Erase the ship's battle copy from the battle world; a prefab's hull is taken away.
+            if (ship.isPrefab()) {
+                PrefabShips.remove(server, ship);
+            } else if (battleLevel != null) {
                 ShipTemplate.deleteFootprint(battleLevel, placement.origin, placement.size, placement.rotation);
             }
             FleetData ownFleet = placement.sideA ? fleetA : fleetB;
@@ -190,7 +193,9 @@ public final class BattleResolver {
                         // is derived from it for the ship's size and rotation.
                         BlockPos pasteOrigin = ShipTemplate.computeOriginForMinCorner(
                                 ship.size, ship.rotation, ship.originPos);
-                        ShipTemplate.paste(dockLevel, ship.structureNbt, pasteOrigin, ship.rotation);
+                        // A prefab goes back to the dock pose its snapshot recorded.
+                        if (ship.isPrefab()) PrefabShips.snapshot(PrefabShips.place(dockLevel, ship, pasteOrigin, ship.rotation), ship);
+                        else ShipTemplate.paste(dockLevel, ship.structureNbt, pasteOrigin, ship.rotation);
                     }
                 }
             }

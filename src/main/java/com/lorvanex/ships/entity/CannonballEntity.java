@@ -5,6 +5,9 @@ import com.lorvanex.ships.registry.ModEntities;
 import java.util.UUID;
 
 import net.minecraft.core.particles.ParticleTypes;
+import net.minecraft.network.syncher.EntityDataAccessor;
+import net.minecraft.network.syncher.EntityDataSerializers;
+import net.minecraft.network.syncher.SynchedEntityData;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.sounds.SoundEvents;
 import net.minecraft.sounds.SoundSource;
@@ -33,6 +36,9 @@ public class CannonballEntity extends ThrowableItemProjectile {
      */
     public static final byte PLAIN = 0, FIRE = 1, ICE = 2, LIGHTNING = 3, DARK = 4;
 
+    /** The element, synced so the client's copy draws its trail. */
+    private static final EntityDataAccessor<Integer> ELEMENT = SynchedEntityData.m_135353_(CannonballEntity.class, EntityDataSerializers.f_135028_);
+
     private float damage = 9.0F;
     private byte element = PLAIN;
     /**
@@ -58,6 +64,7 @@ public class CannonballEntity extends ThrowableItemProjectile {
         ball.m_6034_(x, y, z);
         ball.damage = damage;
         ball.element = element;
+        ball.f_19804_.m_135381_(ELEMENT, (int) element);
         ball.fromShip = ship.m_20148_();
         ball.m_37446_(new ItemStack(elementItem(element)));
         ball.m_6686_(dx, dy, dz, 2.2F, 1.5F);
@@ -76,6 +83,12 @@ public class CannonballEntity extends ThrowableItemProjectile {
     }
 
     @Override
+    protected void m_8097_() {
+        super.m_8097_();
+        this.f_19804_.m_135372_(ELEMENT, (int) PLAIN);
+    }
+
+    @Override
     protected Item m_7881_() {
         return Items.f_42200_;
     }
@@ -85,7 +98,7 @@ public class CannonballEntity extends ThrowableItemProjectile {
         super.m_8119_();
         // The client only draws trail particles. All hit logic runs on the server.
         if (m_9236_().f_46443_) {
-            m_9236_().m_7106_(element == FIRE ? ParticleTypes.f_123744_ : ParticleTypes.f_123762_,
+            m_9236_().m_7106_(this.f_19804_.m_135370_(ELEMENT) == FIRE ? ParticleTypes.f_123744_ : ParticleTypes.f_123762_,
                     this.m_20185_(), this.m_20186_(), this.m_20189_(), 0, 0, 0);
             return;
         }

@@ -75,9 +75,10 @@ public final class ShipSailManager {
             return;
         }
 
-        // originPos is the footprint's min corner, so the wheel sits at that corner plus its
-        // rotated relative offset.
-        BlockPos wheelWorldPos = ship.originPos.m_121955_(ShipTemplate.transformRelative(ship.wheelRelativePos, ship.rotation));
+        // originPos is the footprint's min corner, so the wheel sits at the paste origin derived
+        // from it plus its rotated relative offset.
+        BlockPos pasteOrigin = ShipTemplate.computeOriginForMinCorner(ship.size, ship.rotation, ship.originPos);
+        BlockPos wheelWorldPos = pasteOrigin.m_121955_(ShipTemplate.transformRelative(ship.wheelRelativePos, ship.rotation));
         Direction facingWorld = ship.rotation.m_55954_(ship.facing);
         // Adds 0.5 on each axis to center on the wheel block: a wheel at (10,64,-3) spawns the
         // entity at (10.5,64.5,-2.5).
@@ -140,7 +141,7 @@ public final class ShipSailManager {
             }
             if (footprintDeleted) {
                 // Put the real structure back where it was; the ship's data hasn't been changed yet.
-                ShipTemplate.paste(level, ship.structureNbt, ship.originPos, ship.rotation);
+                ShipTemplate.paste(level, ship.structureNbt, pasteOrigin, ship.rotation);
             }
             fail(player, "'" + ship.name + "' couldn't set sail (internal error) -- the ship "
                     + "has been restored to its dock. Check the server log for details, or contact an admin.");
@@ -217,10 +218,10 @@ public final class ShipSailManager {
         // rotating it twice.
         Vec3i sizeRotated = ShipTemplate.rotateFootprint(ship.size, rotation);
         BlockPos wheelPos = BlockPos.m_274446_(shipEntity.m_20182_());
-        // The stored position is the min corner: the wheel's block position minus the rotated
-        // wheel offset. Paste needs the separate origin computed from it.
-        BlockPos desiredMinCorner = wheelPos.m_121996_(ShipTemplate.transformRelative(ship.wheelRelativePos, rotation));
-        BlockPos pasteOrigin = ShipTemplate.computeOriginForMinCorner(ship.size, rotation, desiredMinCorner);
+        // The paste origin is the wheel's block position minus the rotated wheel offset. The
+        // stored position is the min corner, found from it by undoing computeOriginForMinCorner.
+        BlockPos pasteOrigin = wheelPos.m_121996_(ShipTemplate.transformRelative(ship.wheelRelativePos, rotation));
+        BlockPos desiredMinCorner = pasteOrigin.m_121996_(ShipTemplate.computeOriginForMinCorner(ship.size, rotation, BlockPos.f_121853_));
 
         // Team ownership is checked again at anchor time, not only when sailing started.
         Team team = TeamsBridge.getTeam(player);

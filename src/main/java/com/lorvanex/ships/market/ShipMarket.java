@@ -8,6 +8,8 @@ import com.lorvanex.ships.data.ShipsWorldData;
 import com.lorvanex.ships.integration.EconomyBridge;
 import com.lorvanex.ships.integration.TeamsBridge;
 import com.lorvanex.ships.manager.ShipManager;
+import com.lorvanex.ships.prefab.ShipCargo;
+import com.lorvanex.ships.prefab.ShipyardConfig;
 import com.lorvanex.ships.structure.ShipTemplate;
 
 import java.util.List;
@@ -70,6 +72,15 @@ public final class ShipMarket {
         // Relisting is refused so a ship never holds two lot numbers at once.
         if (ship.forSale) {
             fail(player, "'" + ship.name + "' is already listed for sale (lot #" + ship.marketLot + ").");
+            return;
+        }
+        // A prefab is listed as the Shipyard lists it: stored, with an empty hold, so no box is cleared.
+        if (ship.isPrefab() && ship.state != ShipState.STORED) {
+            fail(player, "Store '" + ship.name + "' before listing it.");
+            return;
+        }
+        if (ship.isPrefab() && !ShipCargo.empty(ship)) {
+            fail(player, "Empty the cargo hold of '" + ship.name + "' first.");
             return;
         }
 
@@ -163,6 +174,12 @@ public final class ShipMarket {
         // only be withdrawn with unsell.
         if (ship.ownerTeamId.equals(buyerTeam.getUUID())) {
             fail(player, "'" + ship.name + "' already belongs to your team.");
+            return;
+        }
+        // A prefab counts toward the buyer's prebuilt ship limit, as at the Shipyard.
+        if (ship.isPrefab() && data.getShipsByTeam(buyerTeam.getUUID()).stream().filter(ShipData::isPrefab).count()
+                >= ShipyardConfig.MAX_OWNED.get()) {
+            fail(player, "Your team has reached its prebuilt ship limit.");
             return;
         }
         if (!EconomyBridge.hasBelly(player, ship.salePrice)) {

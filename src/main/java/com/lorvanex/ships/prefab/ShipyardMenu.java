@@ -185,7 +185,7 @@ public final class ShipyardMenu extends AbstractContainerMenu {
             } else { out.m_128359_("Title", tab == 2 ? "Crew marketplace" : "Your crew's ships"); line(detailTag, tab == 2 ? "Buy existing ships from other crews." : "Purchased and hand-built ships appear here."); line(detailTag, "Select a ship from the list."); }
         } else if (tab == 3) {
             // Uses the same six-per-page clamp and page count as the ship lists.
-            List<FleetData> fleets = data.getFleetsByTeam(owner.getUUID()); page = Math.min(page, Math.max(0, (fleets.size() - 1) / 6)); out.m_128405_("Pages", Math.max(1, (fleets.size() + 5) / 6));
+            List<FleetData> fleets = data.getFleetsByTeam(owner.getUUID()); page = Math.min(page, Math.max(0, (fleets.size() - 1) / 6)); out.m_128405_("Page", page); out.m_128405_("Pages", Math.max(1, (fleets.size() + 5) / 6));
             for (FleetData f : fleets.stream().skip(page * 6L).limit(6).toList()) { CompoundTag row = new CompoundTag(); row.m_128359_("Title", f.name); row.m_128359_("Subtitle", f.shipIds.size() + " ships • Commander " + Owner.playerName(f.commanderId)); row.m_128379_("Selected", f.id.equals(selected)); rowsTag.add(row); ids.add(f.id); }
             FleetData f = selected == null ? null : data.getFleet(selected); out.m_128359_("Title", f == null ? "Crew fleets" : f.name); line(detailTag, "Group ships under a commander and choose a flagship.");
             // Fleet details and fleet-only actions appear only when the selected id is a fleet
