@@ -4,6 +4,17 @@ package host.boot;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.Reader;
+import java.nio.charset.StandardCharsets;
+import java.util.List;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import org.objectweb.asm.Type;
+import org.objectweb.asm.tree.AnnotationNode;
+import org.objectweb.asm.tree.ClassNode;
 
 import org.spongepowered.asm.launch.MixinBootstrap;
 import org.spongepowered.asm.mixin.Mixins;
@@ -33,8 +44,31 @@ public final class GameLoader extends ClassLoader {
             MixinBootstrap.init();
             Mixins.addConfiguration("crafttaleships.mixins.json");
             instance.transformer = ((host.boot.MixinService) MixinService.getService()).start();
+            instance.loadTargets("crafttaleships.mixins.json");
         }
         return instance;
+    }
+
+    /**
+     * Loads every class the config's mixins target, as the game does soon after it starts, so a mixin that cannot
+     * apply stops the start even where the stand-in never uses its target.
+     */
+    @SuppressWarnings("unchecked")
+    private void loadTargets(String config) {
+        try (Reader in = new InputStreamReader(getResourceAsStream(config), StandardCharsets.UTF_8)) {
+            JsonObject json = JsonParser.parseReader(in).getAsJsonObject();
+            for (JsonElement mixin : json.getAsJsonArray("mixins")) {
+                ClassNode node = ((host.boot.MixinService) MixinService.getService())
+                        .getClassNode(json.get("package").getAsString() + "." + mixin.getAsString());
+                for (AnnotationNode a : node.invisibleAnnotations)
+                    if (a.desc.equals("Lorg/spongepowered/asm/mixin/Mixin;"))
+                        for (int i = 0; i < a.values.size(); i += 2)
+                            if (a.values.get(i).equals("value"))
+                                for (Type target : (List<Type>) a.values.get(i + 1)) Class.forName(target.getClassName(), false, this);
+            }
+        } catch (IOException | ClassNotFoundException e) {
+            throw new IllegalStateException("Cannot read the mixin config " + config, e);
+        }
     }
 
     @Override
