@@ -19,10 +19,6 @@ public class CommandDispatcher<S> {
 
     private final RootCommandNode<S> root = new RootCommandNode<>();
 
-    public RootCommandNode<S> getRoot() {
-        return root;
-    }
-
     /** Adds a top-level command; a second registration of the same literal is merged into the first. */
     @SuppressWarnings("unchecked")
     public LiteralCommandNode<S> register(LiteralArgumentBuilder<S> command) {

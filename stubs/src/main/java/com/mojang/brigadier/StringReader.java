@@ -89,16 +89,6 @@ public class StringReader implements ImmutableStringReader {
         return string.substring(start, cursor);
     }
 
-    public String readQuotedString() throws CommandSyntaxException {
-        if (!canRead()) return "";
-        char quote = peek();
-        if (!isQuotedStringStart(quote)) {
-            throw errors().readerExpectedStartOfQuote().createWithContext(this);
-        }
-        cursor++;
-        return readUntil(quote);
-    }
-
     /** A quoted string when the next character opens one, otherwise an unquoted word. */
     public String readString() throws CommandSyntaxException {
         if (!canRead()) return "";

@@ -37,15 +37,6 @@ public class CompoundTag implements Tag {
 
     // --- whole tag ---
 
-    public Set<String> m_128431_() {
-        return tags.keySet();
-    }
-
-    @Nullable
-    public Tag m_128423_(String key) {
-        return tags.get(key);
-    }
-
     public boolean m_128441_(String key) {
         return tags.containsKey(key);
     }

@@ -16,7 +16,4 @@ public class PowerData {
         return player;
     }
 
-    public int getPower() {
-        return power;
-    }
 }

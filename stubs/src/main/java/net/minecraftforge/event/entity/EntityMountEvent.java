@@ -33,10 +33,6 @@ public class EntityMountEvent extends Event {
         return level;
     }
 
-    public boolean isMounting() {
-        return isMounting;
-    }
-
     public boolean isDismounting() {
         return !isMounting;
     }

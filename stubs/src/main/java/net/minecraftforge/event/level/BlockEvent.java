@@ -34,10 +34,6 @@ public class BlockEvent extends Event {
         return pos;
     }
 
-    public BlockState getState() {
-        return state;
-    }
-
     /** A player is about to break a block; cancelled, the block stays. */
     @Cancelable
     public static class BreakEvent extends BlockEvent {
@@ -81,8 +77,5 @@ public class BlockEvent extends Event {
             this.positions = List.copyOf(positions);
         }
 
-        public List<BlockPos> getPositions() {
-            return positions;
-        }
     }
 }

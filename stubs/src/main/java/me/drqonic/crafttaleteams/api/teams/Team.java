@@ -102,11 +102,6 @@ public class Team {
         return relations.getOrDefault(other.getUUID(), RelationType.NEUTRAL);
     }
 
-    public void setRelationshipWith(Team other, RelationType relation) {
-        relations.put(other.getUUID(), relation);
-        changed();
-    }
-
     private static void changed() {
         TeamsWorldData data = TeamsWorldData.get();
         if (data != null) data.m_77762_();

@@ -27,7 +27,4 @@ public class LivingHurtEvent extends Event {
         return source;
     }
 
-    public float getAmount() {
-        return amount;
-    }
 }

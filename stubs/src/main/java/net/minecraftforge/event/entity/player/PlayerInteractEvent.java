@@ -34,10 +34,6 @@ public abstract class PlayerInteractEvent extends PlayerEvent {
         return getEntity().m_9236_();
     }
 
-    public InteractionResult getCancellationResult() {
-        return cancellationResult;
-    }
-
     public void setCancellationResult(InteractionResult result) {
         this.cancellationResult = result;
     }

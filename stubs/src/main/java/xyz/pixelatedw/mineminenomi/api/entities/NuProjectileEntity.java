@@ -18,10 +18,6 @@ public class NuProjectileEntity extends Projectile {
         return damage;
     }
 
-    protected void setDamage(float damage) {
-        this.damage = damage;
-    }
-
     @Override
     protected void m_7378_(CompoundTag tag) {
         super.m_7378_(tag);
