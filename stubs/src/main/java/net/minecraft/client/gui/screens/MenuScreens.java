@@ -7,6 +7,7 @@ import java.util.Map;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.screens.inventory.ContainerScreen;
+import net.minecraft.client.gui.screens.inventory.CraftingScreen;
 import net.minecraft.client.gui.screens.inventory.MenuAccess;
 import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.network.chat.Component;
@@ -23,6 +24,7 @@ public class MenuScreens {
     static {
         // The game's own screens the mod opens.
         m_96206_(MenuType.f_39962_, ContainerScreen::new);
+        m_96206_(MenuType.f_39968_, CraftingScreen::new);
     }
 
     private MenuScreens() { }
