@@ -224,10 +224,9 @@ public final class ShipsHost {
                 .executes(c -> fill(blockPos(c, ""), blockPos(c, ""), str(c, "block"))))));
         dispatcher.register(literal("fill").then(xyz("1", xyz("2", Commands.m_82129_("block", StringArgumentType.greedyString())
                 .executes(c -> fill(blockPos(c, "1"), blockPos(c, "2"), str(c, "block")))))));
-        dispatcher.register(literal("give").then(Commands.m_82129_("item", word)
-                .executes(c -> give(str(c, "item"), 1))
-                .then(Commands.m_82129_("count", IntegerArgumentType.integer(1, 64))
-                        .executes(c -> give(str(c, "item"), IntegerArgumentType.getInteger(c, "count"))))));
+        // An item id holds a ':', which a word cannot: the id and the optional count are read as one string.
+        dispatcher.register(literal("give").then(Commands.m_82129_("item", StringArgumentType.greedyString())
+                .executes(c -> give(str(c, "item")))));
         dispatcher.register(literal("tp").then(xyz("", Commands.m_82129_("yaw", IntegerArgumentType.integer(-180, 180))
                 .then(Commands.m_82129_("pitch", IntegerArgumentType.integer(-90, 90)).executes(c -> teleport(c))))));
         dispatcher.register(literal("belly").then(Commands.m_82129_("amount", LongArgumentType.longArg(0)).executes(c -> {
@@ -292,7 +291,15 @@ public final class ShipsHost {
         return n;
     }
 
-    private int give(String id, int count) throws CommandSyntaxException {
+    private int give(String itemAndCount) throws CommandSyntaxException {
+        String[] parts = itemAndCount.split(" ");
+        String id = parts[0];
+        int count;
+        try {
+            count = parts.length > 1 ? Integer.parseInt(parts[1]) : 1;
+        } catch (NumberFormatException e) {
+            throw error("Invalid count: " + parts[1]);
+        }
         Item item = ForgeRegistries.ITEMS.getValue(new ResourceLocation(id));
         if (item == null) throw error("Unknown item: " + id);
         current.m_150109_().stubSetSelected(new ItemStack(item, count));

@@ -7,7 +7,10 @@ import net.minecraft.world.inventory.MenuType;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.level.block.Block;
 
-/** The game's registries; the vanilla objects register themselves when their holder classes load (forced here). */
+/**
+ * The game's registries; the vanilla objects, and the items of the other mods loaded beside this one, register
+ * themselves when their holder classes load (forced here).
+ */
 public class ForgeRegistries {
     public static final IForgeRegistry<Block> BLOCKS = create("block", "air");
     public static final IForgeRegistry<Item> ITEMS = create("item", "air");
@@ -17,7 +20,8 @@ public class ForgeRegistries {
     static {
         ClassLoader loader = ForgeRegistries.class.getClassLoader();
         for (String holder : new String[] {"net.minecraft.world.level.block.Blocks", "net.minecraft.world.item.Items",
-                "net.minecraft.world.entity.EntityType", "net.minecraft.world.inventory.MenuType"}) {
+                "net.minecraft.world.entity.EntityType", "net.minecraft.world.inventory.MenuType",
+                "xyz.pixelatedw.mineminenomi.init.ModItems"}) {
             try {
                 Class.forName(holder, true, loader);
             } catch (ClassNotFoundException e) {

@@ -1,30 +1,29 @@
 // Stand-in for Minecraft 1.20.1, written for this project from the mod's calls.
 package net.minecraft.world.entity.player;
 
-import java.util.Arrays;
 import java.util.Objects;
 import java.util.function.Predicate;
 
 import net.minecraft.world.Container;
+import net.minecraft.world.SimpleContainer;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 
 /** A player's items: 36 main slots (0-8 the hotbar), 4 armour slots and the off hand. */
-public class Inventory implements Container {
+public class Inventory extends SimpleContainer {
     private static final int MAIN = 36;
     private static final int OFF_HAND = 40;
 
     public final Player f_35978_;
     public int f_35977_;
-    private final ItemStack[] items = new ItemStack[41];
 
     public Inventory(Player player) {
+        super(41);
         this.f_35978_ = player;
-        Arrays.fill(items, ItemStack.f_41583_);
     }
 
     public ItemStack m_36056_() {
-        return items[f_35977_];
+        return m_8020_(f_35977_);
     }
 
     /** Puts the stack in the selected hotbar slot. */
@@ -33,40 +32,13 @@ public class Inventory implements Container {
     }
 
     public ItemStack stubOffHand() {
-        return items[OFF_HAND];
-    }
-
-    @Override
-    public int m_6643_() {
-        return items.length;
-    }
-
-    @Override
-    public boolean m_7983_() {
-        for (ItemStack stack : items) {
-            if (!stack.m_41619_()) return false;
-        }
-        return true;
-    }
-
-    @Override
-    public ItemStack m_8020_(int slot) {
-        return slot >= 0 && slot < items.length ? items[slot] : ItemStack.f_41583_;
-    }
-
-    @Override
-    public void m_6836_(int slot, ItemStack stack) {
-        items[slot] = stack == null ? ItemStack.f_41583_ : stack;
-    }
-
-    @Override
-    public void m_6596_() {
+        return m_8020_(OFF_HAND);
     }
 
     public int m_18947_(Item item) {
         int count = 0;
-        for (ItemStack stack : items) {
-            if (stack.m_150930_(item)) count += stack.m_41613_();
+        for (int slot = 0; slot < m_6643_(); slot++) {
+            if (m_8020_(slot).m_150930_(item)) count += m_8020_(slot).m_41613_();
         }
         return count;
     }
@@ -106,7 +78,7 @@ public class Inventory implements Container {
     public boolean m_36054_(ItemStack stack) {
         if (stack.m_41619_()) return false;
         for (int slot = 0; slot < MAIN && !stack.m_41619_(); slot++) {
-            ItemStack here = items[slot];
+            ItemStack here = m_8020_(slot);
             if (!here.m_41619_() && here.m_150930_(stack.m_41720_())
                     && Objects.equals(here.stubTag(), stack.stubTag())) {
                 int move = Math.min(stack.m_41613_(), here.m_41741_() - here.m_41613_());
@@ -117,11 +89,11 @@ public class Inventory implements Container {
             }
         }
         for (int slot = 0; slot < MAIN && !stack.m_41619_(); slot++) {
-            if (items[slot].m_41619_()) {
+            if (m_8020_(slot).m_41619_()) {
                 int move = Math.min(stack.m_41613_(), stack.m_41741_());
                 ItemStack placed = stack.m_41777_();
                 placed.m_41764_(move);
-                items[slot] = placed;
+                m_6836_(slot, placed);
                 stack.m_41774_(move);
             }
         }
