@@ -23,19 +23,22 @@ public final class Game {
 
     /**
      * Lines that put Alice, with 250,000 Belly, on a dock with water ahead, buy a Going Merry and deploy it from My
-     * ships (Shipyard tab 2, row 7, action 10); she then boards it and takes the helm (it lies 20 blocks ahead, its helm at 0 66 20).
+     * ships (Shipyard tab 2, row 7, action 10), boarding it (it lies 20 blocks ahead, its helm at 0 66 20).
      */
-    public static final String[] ALICE_AT_THE_HELM = lines(
+    public static final String[] ALICE_ABOARD = lines(
             new String[] {"/login Alice", "/belly 250000", "/fill -30 60 -10 30 63 70 minecraft:water",
                     "/fill -2 63 -4 2 63 0 minecraft:oak_planks", "/tp 0 64 -2 0 0"}, BUY_GOING_MERRY,
             new String[] {"/key shipyard", "/tick 1", "/click 2", "/tick 1", "/click 7", "/tick 1", "/click 10", "/tick 1",
-                    "/click 13", "/tick 1", "/close", "/use 0 66 20"});
+                    "/click 13", "/tick 1", "/close"});
 
-    /** A world folder whose shipyard config lets ships deploy in the overworld. */
-    public static Path shipyardWorld(Path world) throws java.io.IOException {
+    /** {@link #ALICE_ABOARD}, then she takes the helm. */
+    public static final String[] ALICE_AT_THE_HELM = lines(ALICE_ABOARD, new String[] {"/use 0 66 20"});
+
+    /** A world folder whose shipyard config lets ships deploy in the overworld, with the further settings given. */
+    public static Path shipyardWorld(Path world, String... settings) throws java.io.IOException {
         java.nio.file.Files.createDirectories(world.resolve("serverconfig"));
         java.nio.file.Files.writeString(world.resolve("serverconfig/lorvanex-shipyard-server.toml"),
-                "deploymentDimensions = [\"minecraft:overworld\"]\n");
+                "deploymentDimensions = [\"minecraft:overworld\"]\n" + String.join("\n", settings) + "\n");
         return world;
     }
 

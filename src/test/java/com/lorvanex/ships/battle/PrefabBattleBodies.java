@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.lorvanex.ships.Game;
 import com.lorvanex.ships.data.ShipData;
 import com.lorvanex.ships.data.ShipState;
 import com.lorvanex.ships.data.ShipsWorldData;
@@ -32,7 +33,7 @@ public final class PrefabBattleBodies {
 
     /** Both hulls are placed in the arena; Alice holds Bob's wheel, so his flagship is hers and her ship goes home. */
     public static void captureAtTheWheel(Path world) throws Exception {
-        config(world, "deploymentDimensions = [\"minecraft:overworld\"]\nfleetBattleDimension = \"minecraft:overworld\"\n");
+        Game.shipyardWorld(world, "fleetBattleDimension = \"minecraft:overworld\"");
         Files.writeString(world.resolve("serverconfig/crafttaleships-server.toml"), "[battles]\ncaptureSeconds = 1\n");
         List<String> out = new ArrayList<>();
         ShipsHost game = ShipsHost.open(world, out::add);
@@ -69,7 +70,7 @@ public final class PrefabBattleBodies {
 
     /** Bob declines Alice's challenge with the setting off, then again with it on. */
     public static void declineTwice(Path world) throws Exception {
-        config(world, "deploymentDimensions = [\"minecraft:overworld\"]\n");
+        Game.shipyardWorld(world);
         List<String> out = new ArrayList<>();
         ShipsHost game = ShipsHost.open(world, out::add);
         for (String line : PrefabBattleTest.TWO_DOCKED_MERRIES) game.line(line);
@@ -78,7 +79,7 @@ public final class PrefabBattleBodies {
         assertEquals(ShipState.DOCKED, merry(BOB).state);
         game.stop();
 
-        config(world, "decliningChallengeForfeitsShip = true\n");
+        Game.shipyardWorld(world, "decliningChallengeForfeitsShip = true");
         out.clear();
         game = ShipsHost.open(world, out::add);
         for (String line : List.of("/login Bob", "/login Alice", "/ctfleet challenge \"BobCrew Fleet\"", "/login Bob", "/ctfleet decline"))
@@ -91,11 +92,6 @@ public final class PrefabBattleBodies {
         ShipData won = alices.stream().filter(s -> s.state == ShipState.STORED).findFirst().orElseThrow();
         assertNull(PrefabShips.find(ServerLifecycleHooks.getCurrentServer(), won));
         game.stop();
-    }
-
-    private static void config(Path world, String toml) throws Exception {
-        Files.createDirectories(world.resolve("serverconfig"));
-        Files.writeString(world.resolve("serverconfig/lorvanex-shipyard-server.toml"), toml);
     }
 
     private static UUID team(UUID player) {

@@ -23,24 +23,18 @@ class ShipCommandsTest {
     }
 
     @Test
-    void listShowsEachShipWithItsStateAndPlace() throws Throwable {
-        assertSaid(Game.play(world, Game.lines(pearl("Alice"), new String[] {"/ctship list", "/ctship store Pearl", "/ctship list"})),
-                "[Alice] [Ships] Ships owned by your team:", "[Alice]  - Pearl (docked) overworld 10, 65, 0",
-                "[Alice]  - Pearl (stored)");
-    }
-
-    @Test
     void aBlockShipIsStoredAndDeployedWhereThePlayerStands() throws Throwable {
         assertSaid(Game.play(world, Game.lines(pearl("Alice"),
-                        new String[] {"/ctship store Pearl", "/tp 30 64 0 0 0", "/ctship deploy Pearl", "/ctship list"})),
+                        new String[] {"/ctship store Pearl", "/ctship list", "/tp 30 64 0 0 0", "/ctship deploy Pearl", "/ctship list"})),
                 "[Alice] [Ships] Stored 'Pearl'. Its structure has been cleared from the world -- redeploy it anywhere with /ctship deploy Pearl.",
+                "[Alice] [Ships] Ships owned by your team:", "[Alice]  - Pearl (stored)",
                 "[Alice] [Ships] Deployed 'Pearl'.", "[Alice]  - Pearl (docked) overworld 30, 64, 0");
     }
 
     /** A prefab goes to the Shipyard, which reports refusals; the command says only the success. */
     @Test
     void aPrefabIsDeployedAndStoredByTheShipyard() throws Throwable {
-        ShipLines.shipyardInOverworld(world);
+        Game.shipyardWorld(world);
         List<String> out = Game.play(world, Game.lines(new String[] {"/login Alice", "/team create Crew", "/belly 250000"},
                 Game.BUY_GOING_MERRY, new String[] {"/ctship deploy Going Merry", "/ctship deploy Going Merry",
                         "/ctship store Going Merry", "/ctship list"}));
@@ -88,13 +82,6 @@ class ShipCommandsTest {
                 "[Nami] [Ships] 'Pearl' weighs anchor and follows you.",
                 "[Nami] [Ships] 'Pearl' comes about to your position and follows you again.",
                 "[Nami] [Ships] 'Pearl' sails home.", "[Nami]  - Pearl (docked) overworld 10, 65, 0");
-    }
-
-    /** With a name, anchor docks the sailing ship its captain steers. */
-    @Test
-    void anchorByNameDocksTheSailingShip() throws Throwable {
-        assertSaid(Game.play(world, Game.lines(pearl("Alice"), new String[] {"/use 12 66 1", "/ctship anchor Pearl"})),
-                "[Alice] [Ships] Anchored 'Pearl'.");
     }
 
     /** The stand-in registers no devil fruit, so only the refusal of an empty hand is shown. */

@@ -2,14 +2,11 @@ package com.lorvanex.ships.commands;
 
 import com.lorvanex.ships.Game;
 
-import java.io.IOException;
-import java.nio.file.Files;
-import java.nio.file.Path;
 import java.util.List;
 
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-/** Lines the command tests share: a block ship made at a Ship Wheel, and a world whose Shipyard deploys. */
+/** Lines the command tests share: a block ship made at a Ship Wheel. */
 final class ShipLines {
     /**
      * A 5x3 floor of the marker block (white wool), a plank deck on it and a Ship Wheel above its middle,
@@ -27,13 +24,6 @@ final class ShipLines {
     static String[] pearl(String player) {
         return Game.lines(new String[] {"/login " + player, "/team create " + player + "Crew", "/belly 100000"}, HULL,
                 new String[] {"/ctship create Pearl"});
-    }
-
-    /** The Shipyard deploys only in configured dimensions: the overworld here. */
-    static void shipyardInOverworld(Path world) throws IOException {
-        Files.createDirectories(world.resolve("serverconfig"));
-        Files.writeString(world.resolve("serverconfig/lorvanex-shipyard-server.toml"),
-                "deploymentDimensions = [\"minecraft:overworld\"]\n");
     }
 
     /** Each line was printed. */

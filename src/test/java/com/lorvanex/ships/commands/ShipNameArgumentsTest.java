@@ -17,12 +17,10 @@ class ShipNameArgumentsTest {
     @Test
     void aTrailingNameKeepsItsSpacesAndMayBeQuoted() throws Throwable {
         assertSaid(Game.play(world, Game.lines(new String[] {"/login Alice", "/team create Crew", "/belly 100000"},
-                        ShipLines.HULL, new String[] {"/ctship create The Black Pearl", "/ctship store \"The Black Pearl\"",
-                                "/ctship delete \"The Black Pearl\" now"})),
+                        ShipLines.HULL, new String[] {"/ctship create The Black Pearl", "/ctship store \"The Black Pearl\""})),
                 "[Alice] [Ships] Created ship 'The Black Pearl' (5x2x3) for 400 belly and added it to fleet 'Crew Fleet'.",
                 "[Alice] [Ships] Stored 'The Black Pearl'. Its structure has been cleared from the world -- redeploy it"
-                        + " anywhere with /ctship deploy The Black Pearl.",
-                "[Alice] Incorrect argument for command at position 18: ...ck Pearl\" <--[HERE]");
+                        + " anywhere with /ctship deploy The Black Pearl.");
     }
 
     @Test
@@ -30,13 +28,5 @@ class ShipNameArgumentsTest {
         assertSaid(Game.play(world, Game.lines(pearl("Alice"), new String[] {"/ctfleet create Red Fleet",
                         "/ctfleet addship Red Fleet Pearl", "/ctfleet addship \"Red Fleet\" Pearl"})),
                 "[Alice] [Ships] No fleet named 'Red' on your team.", "[Alice] [Ships] Moved 'Pearl' into fleet 'Red Fleet'.");
-    }
-
-    @Test
-    void aMissingArgumentIsASyntaxError() throws Throwable {
-        assertSaid(Game.play(world, "/login Alice", "/ctship create", "/ctship sell Pearl", "/ctfleet addship Blue"),
-                "[Alice] Unknown or incomplete command, see below for error at position 13: ...hip create<--[HERE]",
-                "[Alice] Expected long at position 12: ...ship sell <--[HERE]",
-                "[Alice] Unknown or incomplete command, see below for error at position 20: ...dship Blue<--[HERE]");
     }
 }

@@ -4,7 +4,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.lorvanex.ships.Game;
 
-import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
 
@@ -17,10 +16,7 @@ class PrefabMarketTest {
 
     @Test
     void dockedPrefabIsNotListedAndBuyingOneKeepsThePrefabCap() throws Throwable {
-        Files.createDirectories(world.resolve("serverconfig"));
-        Files.writeString(world.resolve("serverconfig/lorvanex-shipyard-server.toml"),
-                "deploymentDimensions = [\"minecraft:overworld\"]\nmaximumPrebuiltShipsPerOwner = 1\n");
-        List<String> out = Game.play(world, Game.lines(
+        List<String> out = Game.play(Game.shipyardWorld(world, "maximumPrebuiltShipsPerOwner = 1"), Game.lines(
                 new String[] {"/login Alice", "/team create AliceCrew", "/belly 250000"}, Game.BUY_GOING_MERRY,
                 new String[] {"/ctship deploy Going Merry", "/ctship sell 100 Going Merry", "/ctship list",
                         "/ctship store Going Merry", "/ctship sell 100 Going Merry",

@@ -27,10 +27,7 @@ public final class ShipyardBodies {
     public static void aboard(Path world) throws Exception {
         List<String> out = new ArrayList<>();
         ShipsHost game = ShipsHost.open(world, out::add);
-        for (String line : Game.lines(new String[] {"/login Alice", "/team create AliceCrew", "/belly 250000",
-                "/fill -30 60 -10 30 63 70 minecraft:water", "/fill -2 63 -4 2 63 0 minecraft:oak_planks", "/tp 0 64 -2 0 0"},
-                Game.BUY_GOING_MERRY, new String[] {"/key shipyard", "/tick 1", "/click 2", "/click 7", "/click 10", "/click 13", "/close"}))
-            game.line(line);
+        for (String line : Game.ALICE_ABOARD) game.line(line);
         ShipData ship = ShipsWorldData.get().getAllShips().iterator().next();
         PrefabShipEntity hull = PrefabShips.find(ServerLifecycleHooks.getCurrentServer(), ship);
         ServerPlayer alice = ServerLifecycleHooks.getCurrentServer().m_6846_().m_11255_("Alice");

@@ -4,7 +4,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.lorvanex.ships.Game;
 
-import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
 
@@ -26,9 +25,6 @@ class ShipyardTest {
 
     @Test
     void deployedShipHasAHelmADoorThatOpensAndACargoHold() throws Throwable {
-        Files.createDirectories(world.resolve("serverconfig"));
-        Files.writeString(world.resolve("serverconfig/lorvanex-shipyard-server.toml"),
-                "deploymentDimensions = [\"minecraft:overworld\"]\n");
-        Game.body("com.lorvanex.ships.prefab.ShipyardBodies", "aboard", world);
+        Game.body("com.lorvanex.ships.prefab.ShipyardBodies", "aboard", Game.shipyardWorld(world));
     }
 }
