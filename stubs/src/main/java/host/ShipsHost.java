@@ -229,7 +229,7 @@ public final class ShipsHost {
                 .executes(c -> give(str(c, "item")))));
         dispatcher.register(literal("tp").then(xyz("", Commands.m_82129_("yaw", IntegerArgumentType.integer(-180, 180))
                 .then(Commands.m_82129_("pitch", IntegerArgumentType.integer(-90, 90)).executes(c -> teleport(c))))));
-        dispatcher.register(literal("belly").then(Commands.m_82129_("amount", LongArgumentType.longArg(0)).executes(c -> {
+        dispatcher.register(literal("belly").then(Commands.m_82129_("amount", LongArgumentType.longArg()).executes(c -> {
             EntityStatsCapability.stubStats(server, current.m_20148_()).setBelly(LongArgumentType.getLong(c, "amount"));
             out.accept(name(current) + " has " + LongArgumentType.getLong(c, "amount") + " belly.");
             return 1;

@@ -38,7 +38,7 @@ public class CommandDispatcher<S> {
             if (parse.getContext().getNodes().isEmpty()) throw errors().dispatcherUnknownCommand().createWithContext(reader);
             throw errors().dispatcherUnknownArgument().createWithContext(reader);
         }
-        CommandContext<S> context = parse.getContext().build(reader.getString());
+        CommandContext<S> context = parse.getContext().build();
         Command<S> command = context.getCommand();
         if (command == null) throw errors().dispatcherUnknownCommand().createWithContext(reader);
         return command.run(context);

@@ -18,26 +18,6 @@ public interface Holder<T> extends Supplier<T> {
     /** The key the value is registered under; empty for a direct holder. */
     Optional<ResourceKey<T>> m_203543_();
 
-    /** A holder of an unregistered value: no key, no tags. */
-    static <T> Holder<T> m_205709_(T value) {
-        return new Holder<>() {
-            @Override
-            public T get() {
-                return value;
-            }
-
-            @Override
-            public boolean m_203656_(TagKey<T> tag) {
-                return false;
-            }
-
-            @Override
-            public Optional<ResourceKey<T>> m_203543_() {
-                return Optional.empty();
-            }
-        };
-    }
-
     /** A registered value with its key and tags. */
     class Reference<T> implements Holder<T> {
         private final ResourceKey<T> key;

@@ -47,11 +47,4 @@ public final class LongArrayTag implements Tag {
     public int hashCode() {
         return Arrays.hashCode(value);
     }
-
-    @Override
-    public String toString() {
-        StringBuilder sb = new StringBuilder("[L;");
-        for (int i = 0; i < value.length; i++) sb.append(i == 0 ? "" : ",").append(value[i]).append('L');
-        return sb.append(']').toString();
-    }
 }

@@ -1,8 +1,6 @@
 // Stand-in for Forge 1.20.1 (registries), written for this project from the mod's calls.
 package net.minecraftforge.registries;
 
-import java.util.Collection;
-import java.util.Collections;
 import java.util.IdentityHashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -35,11 +33,6 @@ public class ForgeRegistry<V> implements IForgeRegistry<V> {
     @Nullable
     public synchronized ResourceLocation getKey(V value) {
         return keys.get(value);
-    }
-
-    @Override
-    public synchronized Collection<V> getValues() {
-        return Collections.unmodifiableCollection(byKey.values());
     }
 
     @Override

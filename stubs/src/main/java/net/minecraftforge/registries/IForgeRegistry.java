@@ -1,8 +1,6 @@
 // Stand-in for Forge 1.20.1 (registries), written for this project from the mod's calls.
 package net.minecraftforge.registries;
 
-import java.util.Collection;
-
 import javax.annotation.Nullable;
 
 import net.minecraft.resources.ResourceLocation;
@@ -15,8 +13,6 @@ public interface IForgeRegistry<V> {
 
     @Nullable
     ResourceLocation getKey(V value);
-
-    Collection<V> getValues();
 
     /** Adds an object under an id, as registration does; an id or object can be registered once. */
     void stubRegister(ResourceLocation key, V value);

@@ -1,4 +1,5 @@
-// Stand-in for Minecraft 1.20.1 (blaze3d): a real stack of joml pose and normal matrices. Written for this project.
+// Stand-in for Minecraft 1.20.1 (blaze3d): a real stack of joml pose matrices (the normal matrix
+// stays the identity: nothing is lit). Written for this project.
 package com.mojang.blaze3d.vertex;
 
 import java.util.ArrayDeque;
@@ -17,7 +18,7 @@ public class PoseStack {
 
     public void m_85836_() {
         Pose top = stack.peek();
-        stack.push(new Pose(new Matrix4f(top.pose), new Matrix3f(top.normal)));
+        stack.push(new Pose(new Matrix4f(top.pose), top.normal));
     }
 
     public void m_85849_() {
@@ -34,22 +35,11 @@ public class PoseStack {
     }
 
     public void m_85841_(float x, float y, float z) {
-        Pose top = stack.peek();
-        top.pose.scale(x, y, z);
-        if (x == y && y == z) {
-            // A uniform scale leaves normals alone except for a flip when it is negative.
-            if (x < 0) top.normal.scale(-1);
-        } else if (x != 0 && y != 0 && z != 0) {
-            top.normal.scale(1 / x, 1 / y, 1 / z);
-            float cube = (float) Math.cbrt(Math.abs(top.normal.determinant()));
-            if (cube != 0) top.normal.scale(1 / cube);
-        }
+        stack.peek().pose.scale(x, y, z);
     }
 
     public void m_252781_(Quaternionf rotation) {
-        Pose top = stack.peek();
-        top.pose.rotate(rotation);
-        top.normal.rotate(rotation);
+        stack.peek().pose.rotate(rotation);
     }
 
     public Pose m_85850_() {

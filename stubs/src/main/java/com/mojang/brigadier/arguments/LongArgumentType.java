@@ -1,4 +1,4 @@
-// Stand-in for Brigadier (com.mojang.brigadier.arguments): a long number within bounds. Written for this project.
+// Stand-in for Brigadier (com.mojang.brigadier.arguments): a long number. Written for this project.
 package com.mojang.brigadier.arguments;
 
 import com.mojang.brigadier.StringReader;
@@ -6,24 +6,8 @@ import com.mojang.brigadier.context.CommandContext;
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
 
 public class LongArgumentType implements ArgumentType<Long> {
-    private final long minimum;
-    private final long maximum;
-
-    private LongArgumentType(long minimum, long maximum) {
-        this.minimum = minimum;
-        this.maximum = maximum;
-    }
-
     public static LongArgumentType longArg() {
-        return longArg(Long.MIN_VALUE);
-    }
-
-    public static LongArgumentType longArg(long min) {
-        return longArg(min, Long.MAX_VALUE);
-    }
-
-    public static LongArgumentType longArg(long min, long max) {
-        return new LongArgumentType(min, max);
+        return new LongArgumentType();
     }
 
     public static long getLong(CommandContext<?> context, String name) {
@@ -32,16 +16,6 @@ public class LongArgumentType implements ArgumentType<Long> {
 
     @Override
     public Long parse(StringReader reader) throws CommandSyntaxException {
-        int start = reader.getCursor();
-        long value = reader.readLong();
-        if (value < minimum) {
-            reader.setCursor(start);
-            throw CommandSyntaxException.BUILT_IN_EXCEPTIONS.longTooLow().createWithContext(reader, value, minimum);
-        }
-        if (value > maximum) {
-            reader.setCursor(start);
-            throw CommandSyntaxException.BUILT_IN_EXCEPTIONS.longTooHigh().createWithContext(reader, value, maximum);
-        }
-        return value;
+        return reader.readLong();
     }
 }

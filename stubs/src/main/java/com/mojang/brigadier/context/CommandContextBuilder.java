@@ -51,7 +51,7 @@ public class CommandContextBuilder<S> {
         return copy;
     }
 
-    public CommandContext<S> build(String input) {
-        return new CommandContext<>(source, input, new LinkedHashMap<>(arguments), command);
+    public CommandContext<S> build() {
+        return new CommandContext<>(source, new LinkedHashMap<>(arguments), command);
     }
 }

@@ -7,13 +7,7 @@ public interface BuiltInExceptionProvider {
 
     Dynamic2CommandExceptionType integerTooHigh();
 
-    Dynamic2CommandExceptionType longTooLow();
-
-    Dynamic2CommandExceptionType longTooHigh();
-
     DynamicCommandExceptionType literalIncorrect();
-
-    SimpleCommandExceptionType readerExpectedStartOfQuote();
 
     SimpleCommandExceptionType readerExpectedEndOfQuote();
 
@@ -26,8 +20,6 @@ public interface BuiltInExceptionProvider {
     DynamicCommandExceptionType readerInvalidLong();
 
     SimpleCommandExceptionType readerExpectedLong();
-
-
 
     SimpleCommandExceptionType dispatcherUnknownCommand();
 

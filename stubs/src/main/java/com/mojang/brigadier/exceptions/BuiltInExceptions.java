@@ -7,14 +7,10 @@ import com.mojang.brigadier.Message;
 public class BuiltInExceptions implements BuiltInExceptionProvider {
     private static final Dynamic2CommandExceptionType INTEGER_TOO_LOW = tooLow("Integer");
     private static final Dynamic2CommandExceptionType INTEGER_TOO_HIGH = tooHigh("Integer");
-    private static final Dynamic2CommandExceptionType LONG_TOO_LOW = tooLow("Long");
-    private static final Dynamic2CommandExceptionType LONG_TOO_HIGH = tooHigh("Long");
 
     private static final DynamicCommandExceptionType LITERAL_INCORRECT =
             new DynamicCommandExceptionType(expected -> text("Expected literal " + expected));
 
-    private static final SimpleCommandExceptionType READER_EXPECTED_START_OF_QUOTE =
-            new SimpleCommandExceptionType(text("Expected quote to start a string"));
     private static final SimpleCommandExceptionType READER_EXPECTED_END_OF_QUOTE =
             new SimpleCommandExceptionType(text("Unclosed quoted string"));
     private static final DynamicCommandExceptionType READER_INVALID_ESCAPE =
@@ -56,10 +52,7 @@ public class BuiltInExceptions implements BuiltInExceptionProvider {
 
     @Override public Dynamic2CommandExceptionType integerTooLow() { return INTEGER_TOO_LOW; }
     @Override public Dynamic2CommandExceptionType integerTooHigh() { return INTEGER_TOO_HIGH; }
-    @Override public Dynamic2CommandExceptionType longTooLow() { return LONG_TOO_LOW; }
-    @Override public Dynamic2CommandExceptionType longTooHigh() { return LONG_TOO_HIGH; }
     @Override public DynamicCommandExceptionType literalIncorrect() { return LITERAL_INCORRECT; }
-    @Override public SimpleCommandExceptionType readerExpectedStartOfQuote() { return READER_EXPECTED_START_OF_QUOTE; }
     @Override public SimpleCommandExceptionType readerExpectedEndOfQuote() { return READER_EXPECTED_END_OF_QUOTE; }
     @Override public DynamicCommandExceptionType readerInvalidEscape() { return READER_INVALID_ESCAPE; }
     @Override public DynamicCommandExceptionType readerInvalidInt() { return READER_INVALID_INT; }

@@ -1,26 +1,12 @@
-// Stand-in for Minecraft 1.20.1, written for this project from the mod's calls.
+// Stand-in for Minecraft 1.20.1, written for this project from the mod's calls (it only looks item frames up).
 package net.minecraft.world.entity.decoration;
 
-import net.minecraft.nbt.CompoundTag;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.level.Level;
 
-public class ItemFrame extends Entity {
-
-    public ItemFrame(EntityType<? extends ItemFrame> type, Level level) {
+public abstract class ItemFrame extends Entity {
+    protected ItemFrame(EntityType<? extends ItemFrame> type, Level level) {
         super(type, level);
-    }
-
-    @Override
-    protected void m_8097_() {
-    }
-
-    @Override
-    protected void m_7378_(CompoundTag tag) {
-    }
-
-    @Override
-    protected void m_7380_(CompoundTag tag) {
     }
 }
