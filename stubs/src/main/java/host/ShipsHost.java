@@ -29,7 +29,9 @@ import com.mojang.brigadier.builder.LiteralArgumentBuilder;
 import com.mojang.brigadier.context.CommandContext;
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
 
+import de.z0rdak.yawp.api.permission.FlagPermissions;
 import me.drqonic.crafttaleteams.api.teams.Member;
+import me.drqonic.crafttaleteams.api.teams.RelationType;
 import me.drqonic.crafttaleteams.api.teams.Team;
 import me.drqonic.crafttaleteams.data.world.TeamsWorldData;
 import net.minecraft.client.KeyMapping;
@@ -50,6 +52,7 @@ import net.minecraft.world.entity.Entity;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.CreativeModeTabs;
+import net.minecraft.world.level.ChunkPos;
 import net.minecraft.world.level.ClipContext;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
@@ -240,7 +243,10 @@ public final class ShipsHost {
                         .then(Commands.m_82129_("role", word).executes(c -> teamJoin(str(c, "name"),
                                 Member.Role.valueOf(str(c, "role").toUpperCase()))))))
                 .then(literal("leave").executes(c -> teamLeave()))
-                .then(literal("disband").executes(c -> teamDisband())));
+                .then(literal("disband").executes(c -> teamDisband()))
+                .then(literal("claim").executes(c -> teamClaim()))
+                .then(literal("ally").then(Commands.m_82129_("team", word).executes(c -> teamAlly(str(c, "team"))))));
+        dispatcher.register(literal("region").then(literal("deny").then(xyz("1", xyz("2", c -> regionDeny(blockPos(c, "1"), blockPos(c, "2")))))));
         dispatcher.register(literal("tick").then(Commands.m_82129_("ticks", IntegerArgumentType.integer(1)).executes(c -> {
             for (int i = IntegerArgumentType.getInteger(c, "ticks"); i > 0; i--) tick();
             return 1;
@@ -346,6 +352,35 @@ public final class ShipsHost {
         if (team == null) throw error("You are in no team.");
         TeamsWorldData.get().removeTeam(team);
         out.accept("Team " + team.getName() + " was disbanded.");
+        return 1;
+    }
+
+    /** The current player's team claims the chunk they stand in. */
+    private int teamClaim() throws CommandSyntaxException {
+        Team team = ownTeam();
+        BlockPos at = current.m_20183_();
+        ChunkPos chunk = new ChunkPos(at.m_123341_() >> 4, at.m_123343_() >> 4);
+        if (!TeamsWorldData.get().claim(current.m_284548_(), chunk, team)) throw error("Another team holds chunk " + chunk + ".");
+        out.accept(team.getName() + " claims chunk " + chunk + ".");
+        return 1;
+    }
+
+    private int teamAlly(String name) throws CommandSyntaxException {
+        Team team = ownTeam(), other = team(name);
+        team.setRelation(other, RelationType.ALLY);
+        out.accept(team.getName() + " declares " + other.getName() + " an ally.");
+        return 1;
+    }
+
+    private Team ownTeam() throws CommandSyntaxException {
+        Team team = TeamsWorldData.get().getTeamWithMember(current.m_20148_());
+        if (team == null) throw error("You are in no team.");
+        return team;
+    }
+
+    private int regionDeny(BlockPos a, BlockPos b) {
+        FlagPermissions.stubDeny(current.m_284548_(), a, b);
+        out.accept("Placing blocks is denied from " + a + " to " + b + ".");
         return 1;
     }
 

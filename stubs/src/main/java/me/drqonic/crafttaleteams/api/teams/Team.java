@@ -102,6 +102,12 @@ public class Team {
         return relations.getOrDefault(other.getUUID(), RelationType.NEUTRAL);
     }
 
+    /** Stand-in extra: this team's relation towards {@code other}; an alliance needs both teams to declare it. */
+    public void setRelation(Team other, RelationType relation) {
+        relations.put(other.getUUID(), relation);
+        changed();
+    }
+
     private static void changed() {
         TeamsWorldData data = TeamsWorldData.get();
         if (data != null) data.m_77762_();
