@@ -340,16 +340,14 @@ public final class ShipsHost {
     }
 
     private int teamLeave() throws CommandSyntaxException {
-        Team team = TeamsWorldData.get().getTeamWithMember(current.m_20148_());
-        if (team == null) throw error("You are in no team.");
+        Team team = ownTeam();
         team.removeMember(current.m_20148_());
         out.accept(name(current) + " left " + team.getName() + ".");
         return 1;
     }
 
     private int teamDisband() throws CommandSyntaxException {
-        Team team = TeamsWorldData.get().getTeamWithMember(current.m_20148_());
-        if (team == null) throw error("You are in no team.");
+        Team team = ownTeam();
         TeamsWorldData.get().removeTeam(team);
         out.accept("Team " + team.getName() + " was disbanded.");
         return 1;
