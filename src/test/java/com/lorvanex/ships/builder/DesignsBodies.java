@@ -2,16 +2,24 @@ package com.lorvanex.ships.builder;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.lorvanex.ships.Game;
+import com.lorvanex.ships.data.ShipData;
+import com.lorvanex.ships.data.ShipsWorldData;
 
 import com.lorvanex.ships.prefab.ShipDesign;
 
 import host.ShipsHost;
 
 import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.UUID;
 import java.util.stream.Collectors;
 
 import net.minecraft.nbt.CompoundTag;
+import net.minecraft.world.item.DyeColor;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.Vec3;
 
@@ -46,6 +54,20 @@ public final class DesignsBodies {
         cannon.m_128362_("Id", UUID.randomUUID());
         ShipBlueprint.pieces(twice).add(cannon);
         assertEquals("That component is already at this position.", ShipBlueprint.validate("going_merry", twice));
+        game.stop();
+    }
+
+    /** The editor's Import held banner refuses an empty hand, then stores a held red banner as the crew flag. */
+    public static void bannerImported(Path world) throws Exception {
+        List<String> out = new ArrayList<>();
+        ShipsHost game = ShipsHost.open(world, out::add);
+        for (String line : Game.lines(new String[] {"/login Alice", "/team create AliceCrew", "/belly 250000"}, Game.BUY_GOING_MERRY,
+                new String[] {"/key shipyard", "/tick 1", "/click 2", "/click 7", "/click 11", "/click 26", "/tick 1", "/screen",
+                        "/give minecraft:red_banner", "/click 26", "/tick 1", "/screen"})) game.line(line);
+        assertTrue(out.contains("  Hold your crew's patterned Minecraft banner in your main hand."), out::toString);
+        assertTrue(out.contains("  Crew banner imported. It is shared with your crew's ships; the item was kept."), out::toString);
+        ShipData ship = ShipsWorldData.get().getAllShips().iterator().next();
+        assertEquals(DyeColor.RED.m_41060_(), ShipsWorldData.get().crewFlag(ship.ownerTeamId).m_128451_("Base"));
         game.stop();
     }
 

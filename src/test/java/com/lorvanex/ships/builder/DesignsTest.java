@@ -25,6 +25,11 @@ class DesignsTest {
     }
 
     @Test
+    void editorImportsTheHeldBannerAsTheCrewFlag() throws Throwable {
+        Game.body("com.lorvanex.ships.builder.DesignsBodies", "bannerImported", world);
+    }
+
+    @Test
     void editorListsTheKitsOfEachCategory() throws Throwable {
         String[] category = {"/click 3", "/screen"};
         List<String> out = Game.play(world, Game.lines(
