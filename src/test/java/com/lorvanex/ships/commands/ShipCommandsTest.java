@@ -97,11 +97,14 @@ class ShipCommandsTest {
                 "[Alice] [Ships] Anchored 'Pearl'.");
     }
 
-    /** The stand-in registers no devil fruit, so only the refusal of an empty hand is shown. */
+    /** Another item in hand is refused; a devil fruit is taken, with its projectile abilities as the captain's attacks. */
     @Test
-    void infuseWantsAFruitInHand() throws Throwable {
-        assertSaid(Game.play(world, Game.lines(pearl("Alice"), new String[] {"/ctship infuse Pearl"})),
-                "[Alice] [Ships] Hold the devil fruit you want to infuse into 'Pearl'.");
+    void infuseTakesTheDevilFruitInHand() throws Throwable {
+        assertSaid(Game.play(world, Game.lines(pearl("Alice"), new String[] {"/give minecraft:snowball", "/ctship infuse Pearl",
+                        "/belly 100000", "/give mineminenomi:hie_hie_no_mi", "/ctship infuse Pearl"})),
+                "[Alice] [Ships] Hold the devil fruit you want to infuse into 'Pearl'.",
+                "[Alice] [Ships] 'Pearl' now carries the power of Hie Hie No Mi. Captain's attacks: Ice Ball (V/B); escorts use all 1."
+                        + " Its cannons fire elemental shot. Takes effect next time it sails or is summoned.");
     }
 
     /** The captain of a summoned ship hands the helm back and is off it; a second leave finds no helm. */

@@ -35,6 +35,18 @@ public final class SailingBodies {
         game.stop();
     }
 
+    /** Bob's Going Merry lies ahead of Alice's; she infuses the Mera Mera no Mi, aims at it and fires V and B. */
+    public static void fruitAttacksHitAnEnemyHull(Path world) throws Exception {
+        ShipsHost game = ShipsHost.open(world, line -> {});
+        for (String line : Game.lines(new String[] {"/login Bob", "/team create BobCrew", "/belly 250000"}, Game.BUY_GOING_MERRY,
+                new String[] {"/tp 0 64 55 0 0", "/ctship deploy Going Merry"}, Game.ALICE_AT_THE_HELM,
+                new String[] {"/belly 100000", "/give mineminenomi:mera_mera_no_mi", "/ctship infuse Going Merry", "/use 0 70 77",
+                        "/key key.crafttaleships.fruit_1", "/tick 20", "/key key.crafttaleships.fruit_2", "/tick 20"})) game.line(line);
+        ShipData bobs = ShipsWorldData.get().getAllShips().stream().filter(s -> s.state == ShipState.DOCKED).findFirst().orElseThrow();
+        assertEquals(800 - 20 - 8, PrefabShips.find(ServerLifecycleHooks.getCurrentServer(), bobs).combat().hp, "Hiken and Higan hit");
+        game.stop();
+    }
+
     public static void hullBack(Path world) throws Exception {
         ShipsHost game = ShipsHost.open(world, line -> {});
         ShipData ship = ShipsWorldData.get().getAllShips().iterator().next();

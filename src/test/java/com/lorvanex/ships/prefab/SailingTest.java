@@ -17,6 +17,11 @@ class SailingTest {
     }
 
     @Test
+    void captainsVAndBFireTheInfusedFruitsAttacksAtAnEnemyHull() throws Throwable {
+        Game.body("com.lorvanex.ships.prefab.SailingBodies", "fruitAttacksHitAnEnemyHull", Game.shipyardWorld(world));
+    }
+
+    @Test
     void deployedHullIsBackAfterRestart() throws Throwable {
         Game.play(Game.shipyardWorld(world), Game.ALICE_AT_THE_HELM);
         Game.body("com.lorvanex.ships.prefab.SailingBodies", "hullBack", world);

@@ -3,19 +3,37 @@ package xyz.pixelatedw.mineminenomi.api.entities;
 
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.world.entity.EntityType;
-import net.minecraft.world.entity.projectile.Projectile;
+import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.projectile.ThrowableProjectile;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.phys.EntityHitResult;
+import net.minecraft.world.phys.HitResult;
 
-public class NuProjectileEntity extends Projectile {
+/** Flies as a thrown projectile; what it hits takes its damage, and it ends there. */
+public class NuProjectileEntity extends ThrowableProjectile {
     private float damage;
 
     @SuppressWarnings("unchecked")
     public NuProjectileEntity(EntityType<?> type, Level level) {
-        super((EntityType<? extends Projectile>) type, level);
+        super((EntityType<? extends ThrowableProjectile>) type, level);
+    }
+
+    /** Shot by {@code shooter}, in its level. */
+    public NuProjectileEntity(EntityType<?> type, LivingEntity shooter, float damage) {
+        this(type, shooter.m_9236_());
+        m_5602_(shooter);
+        this.damage = damage;
     }
 
     public float getDamage() {
         return damage;
+    }
+
+    @Override
+    protected void m_6532_(HitResult hit) {
+        if (hit instanceof EntityHitResult entityHit)
+            entityHit.m_82443_().m_6469_(m_9236_().m_269111_().m_269390_(this, m_19749_()), damage);
+        m_146870_();
     }
 
     @Override
