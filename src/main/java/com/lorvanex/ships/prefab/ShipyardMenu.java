@@ -155,7 +155,7 @@ public final class ShipyardMenu extends AbstractContainerMenu {
             // player's crew. Otherwise the generic text below is shown.
             ShipData s = ship(); boolean visible = s != null && (tab == 2 ? s.forSale : owner.getUUID().equals(s.ownerTeamId));
             if (visible) {
-                out.m_128359_("Title", s.name); out.m_128359_("Design", s.designId); out.m_128405_("Paint", s.prefabData.m_128451_("Paint"));
+                out.m_128359_("Title", s.name); if (s.isPrefab()) out.m_128359_("Design", s.designId); out.m_128405_("Paint", s.prefabData.m_128451_("Paint"));
                 if (s.isPrefab()) {
                     out.m_128365_("Blueprint", ShipBlueprint.of(s));
                     out.m_128365_("FlagRecipe", ShipFlags.resolve(s, ShipBlueprint.of(s)));
