@@ -80,6 +80,9 @@ public final class ShipSailManager {
         BlockPos pasteOrigin = ShipTemplate.computeOriginForMinCorner(ship.size, ship.rotation, ship.originPos);
         BlockPos wheelWorldPos = pasteOrigin.m_121955_(ShipTemplate.transformRelative(ship.wheelRelativePos, ship.rotation));
         Direction facingWorld = ship.rotation.m_55954_(ship.facing);
+        // The entity turns its riders' offsets by its yaw from south, so the template's offsets
+        // (captured facing ship.facing) are first turned to face south.
+        Rotation toEntity = ShipTemplate.rotationToFace(ship.facing, Direction.SOUTH);
         // Adds 0.5 on each axis to center on the wheel block: a wheel at (10,64,-3) spawns the
         // entity at (10.5,64.5,-2.5).
         Vec3 spawnPos = new Vec3(wheelWorldPos.m_123341_() + 0.5, wheelWorldPos.m_123342_() + 0.5, wheelWorldPos.m_123343_() + 0.5);
@@ -96,7 +99,8 @@ public final class ShipSailManager {
             footprintDeleted = true;
 
             shipEntity = ShipEntity.create(level, spawnPos, facingWorld.m_122435_());
-            shipEntity.configureHullBounds(ship.size, ship.wheelRelativePos);
+            shipEntity.configureHullBounds(ShipTemplate.rotateFootprint(ship.size, toEntity), ShipTemplate.computeOriginForMinCorner(
+                    ship.size, toEntity, ShipTemplate.transformRelative(ship.wheelRelativePos, toEntity)));
 
             shipEntity.mountPassengerAt(player, Vec3.f_82478_); // Wheel center in wheel-local space is (0,0,0).
 
@@ -105,7 +109,7 @@ public final class ShipSailManager {
             for (ShipTemplate.HullBlockInfo b : blocks) {
                 // Hull displays, seats and the wheel are all placed relative to the wheel, which
                 // is the ship entity's origin.
-                BlockPos relativeToWheel = b.relativePos().m_121996_(ship.wheelRelativePos);
+                BlockPos relativeToWheel = ShipTemplate.transformRelative(b.relativePos().m_121996_(ship.wheelRelativePos), toEntity);
                 BlockState rotated = b.state().m_60717_(ship.rotation);
                 shipEntity.spawnHullDisplay(level, Vec3.m_82528_(relativeToWheel), rotated);
             }
@@ -115,7 +119,7 @@ public final class ShipSailManager {
             // The flag is true only for the wheel mount; seat mounts register with false.
             ShipInteractionRegistry.register(wheelMount.m_20148_(), ship.id, true);
             for (BlockPos seatRel : ship.seatRelativePositions) {
-                BlockPos relativeToWheel = seatRel.m_121996_(ship.wheelRelativePos);
+                BlockPos relativeToWheel = ShipTemplate.transformRelative(seatRel.m_121996_(ship.wheelRelativePos), toEntity);
                 Interaction seatMount = spawnMount(level, spawnPos, shipEntity, Vec3.m_82528_(relativeToWheel));
                 ShipInteractionRegistry.register(seatMount.m_20148_(), ship.id, false);
             }

@@ -11,11 +11,16 @@ import host.ShipsHost;
 
 import java.nio.file.Path;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import net.minecraft.core.BlockPos;
+import net.minecraft.nbt.CompoundTag;
+import net.minecraft.nbt.NbtUtils;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.entity.Display;
 import net.minecraftforge.server.ServerLifecycleHooks;
 
 /** Runs inside the game (see {@link com.lorvanex.ships.Game#body}). */
@@ -46,6 +51,42 @@ public final class RotatedSailBodies {
         assertTrue(level.m_8055_(wheel).m_60713_(ModBlocks.SHIP_WHEEL.get()));
         assertFalse(level.m_8055_(bow).m_60795_());
         game.stop();
+    }
+
+    /**
+     * A 3x2x6 hull captured facing north (wheel at 11 65 4) sets sail: each hull display stands in the cell of the
+     * block it shows; after a quarter turn and a run ahead, anchoring pastes each block in the cell of its display.
+     */
+    public static void capturedFacingNorth(Path world) throws Exception {
+        ShipsHost game = ShipsHost.open(world, line -> {});
+        for (String line : List.of("/login Alice", "/team create AliceCrew", "/belly 100000",
+                "/fill 10 63 0 12 63 5 minecraft:white_wool", "/fill 10 64 0 12 64 5 minecraft:oak_planks",
+                "/setblock 11 65 4 crafttaleships:ship_wheel", "/tp 11 65 7 180 20", "/ctship create Gull",
+                "/tp 11 65 1 0 0")) game.line(line);
+        ServerPlayer alice = ServerLifecycleHooks.getCurrentServer().m_6846_().m_11255_("Alice");
+        ServerLevel level = alice.m_284548_();
+        Map<BlockPos, String> built = new HashMap<>();
+        for (BlockPos pos : BlockPos.m_121940_(new BlockPos(10, 64, 0), new BlockPos(12, 65, 5)))
+            if (!level.m_8055_(pos).m_60795_()) built.put(pos.m_7949_(), NbtUtils.m_129202_(level.m_8055_(pos)).m_128461_("Name"));
+        game.line("/use 11 65 4");
+        ShipEntity ship = (ShipEntity) alice.m_20202_();
+        assertEquals(built, shown(ship));
+
+        game.line("/key key.right 60");
+        game.line("/key key.forward 20");
+        Map<BlockPos, String> afloat = shown(ship);
+        game.line("/ctship anchor Gull");
+        afloat.forEach((pos, name) -> assertEquals(name, NbtUtils.m_129202_(level.m_8055_(pos)).m_128461_("Name"), pos::toString));
+        game.stop();
+    }
+
+    /** The block each hull display of the ship shows, by the cell the display stands in. */
+    private static Map<BlockPos, String> shown(ShipEntity ship) {
+        Map<BlockPos, String> shown = new HashMap<>();
+        for (var e : ship.m_20197_())
+            if (e instanceof Display.BlockDisplay d)
+                shown.put(BlockPos.m_274446_(d.m_20182_()), d.m_20240_(new CompoundTag()).m_128469_("block_state").m_128461_("Name"));
+        return shown;
     }
 
     private RotatedSailBodies() {}

@@ -7,12 +7,17 @@ import java.nio.file.Path;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** A block ship docked with a rotation other than NONE. */
+/** Block ships that dock or were captured facing another way than south. */
 class RotatedSailTest {
     @TempDir Path world;
 
     @Test
     void shipDeployedFacingEastSailsFromItsWheelAndAnchorsWhereItStood() throws Throwable {
         Game.body("com.lorvanex.ships.manager.RotatedSailBodies", "sailAndAnchor", world);
+    }
+
+    @Test
+    void hullCapturedFacingNorthSailsWithEachDisplayOverItsBlockAndAnchorsWhereItFloats() throws Throwable {
+        Game.body("com.lorvanex.ships.manager.RotatedSailBodies", "capturedFacingNorth", world);
     }
 }
