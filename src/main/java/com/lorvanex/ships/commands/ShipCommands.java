@@ -140,6 +140,10 @@ public final class ShipCommands {
             p.m_213846_(Component.m_237113_("§c[Ships] You're not at the helm of a ship."));
             return;
         }
+        if (ship.combat() == null) {
+            p.m_213846_(Component.m_237113_("§c[Ships] This ship has no crew to take the helm -- right-click the wheel to anchor it, or use /ctship anchor <name>."));
+            return;
+        }
         ship.allowDismounts();
         p.m_8127_();
         ship.resetDismountGuard();

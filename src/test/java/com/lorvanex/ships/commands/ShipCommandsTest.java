@@ -113,4 +113,12 @@ class ShipCommandsTest {
                         + " /ctship leave to hand it back to the crew.",
                 "[Zoro] [Ships] You hand the helm back to the crew.", "[Zoro] [Ships] You're not at the helm of a ship.");
     }
+
+    /** A ship that is not summoned has no crew to take the helm: leave refuses, and the captain still anchors it. */
+    @Test
+    void leaveRefusesAShipWithoutACrew() throws Throwable {
+        assertSaid(Game.play(world, Game.lines(pearl("Usopp"), new String[] {"/use 12 66 1", "/ctship leave", "/ctship anchor Pearl"})),
+                "[Usopp] [Ships] This ship has no crew to take the helm -- right-click the wheel to anchor it, or use /ctship anchor <name>.",
+                "[Usopp] [Ships] Anchored 'Pearl'.");
+    }
 }
