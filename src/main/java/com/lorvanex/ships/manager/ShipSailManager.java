@@ -195,6 +195,8 @@ public final class ShipSailManager {
      * {@code player} must be the captain currently seated at the wheel.
      */
     public static void anchor(ServerPlayer player, ShipData ship) {
+        // A summoned escort is not docked here; its own commands hold it or send it home.
+        if (ship.summoned) { fail(player, "'" + ship.name + "' is an escort: /ctship anchor holds it where it is, /ctship dismiss sends it home."); return; }
         long cooldownMs = ShipsConfig.ANCHOR_COOLDOWN_SECONDS.get() * 1000L;
         long remaining = ship.lastAnchorMillis + cooldownMs - System.currentTimeMillis();
         if (remaining > 0) {
