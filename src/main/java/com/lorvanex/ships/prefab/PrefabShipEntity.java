@@ -213,11 +213,11 @@ public final class PrefabShipEntity extends ShipEntity {
      * reports true only when hp actually dropped.
      */
     @Override public boolean m_6469_(DamageSource source,float amount){ if(m_9236_().f_46443_||combat()==null||!Float.isFinite(amount)||amount<=0f||!ShipsConfig.COMBAT_ENABLED.get())return false; float before=combat().hp; combat().damage(this,amount,source.m_7639_()); PrefabShips.entityTick(this); return combat().hp<before; }
-    /**
-     * The snapshot is taken while the entity still holds its state, before the base removal.
-     */
     /** The level's index of loaded ships follows the hull in and out of its level. */
     @Override public void onAddedToWorld() { super.onAddedToWorld(); DeckPhysics.joined(this); }
     @Override public void onRemovedFromWorld() { super.onRemovedFromWorld(); DeckPhysics.left(this); }
+    /**
+     * The snapshot is taken while the entity still holds its state, before the base removal.
+     */
     @Override public void m_142687_(Entity.RemovalReason reason){ if(!m_9236_().f_46443_&&shipId()!=null){ var s=ShipsWorldData.get().getShip(shipId()); if(s!=null) PrefabShips.snapshot(this,s); } if(combat()!=null) combat().onRemoved(this); super.m_142687_(reason); }
 }
