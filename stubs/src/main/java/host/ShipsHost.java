@@ -47,10 +47,13 @@ import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.Entity;
+import net.minecraft.world.inventory.ClickType;
+import net.minecraft.world.item.BlockItem;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.CreativeModeTabs;
 import net.minecraft.world.level.ClipContext;
+import net.minecraft.world.level.Explosion;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.state.BlockState;
@@ -250,10 +253,13 @@ public final class ShipsHost {
                         .executes(c -> key(str(c, "mapping"), IntegerArgumentType.getInteger(c, "ticks"))))));
         dispatcher.register(literal("screen").executes(c -> screen()));
         dispatcher.register(literal("close").executes(c -> close()));
+        dispatcher.register(literal("put").then(Commands.m_82129_("slot", IntegerArgumentType.integer(0)).executes(c -> put(IntegerArgumentType.getInteger(c, "slot")))));
         dispatcher.register(literal("click").then(Commands.m_82129_("button", IntegerArgumentType.integer(1)).executes(c -> click(IntegerArgumentType.getInteger(c, "button")))));
         dispatcher.register(literal("type").then(Commands.m_82129_("text", StringArgumentType.greedyString()).executes(c -> type(str(c, "text")))));
         dispatcher.register(literal("use").executes(c -> interact(false)).then(xyz("", c -> aimAndInteract(c, false))));
         dispatcher.register(literal("attack").executes(c -> interact(true)).then(xyz("", c -> aimAndInteract(c, true))));
+        dispatcher.register(literal("explode").then(xyz("", Commands.m_82129_("power", IntegerArgumentType.integer(1, 16))
+                .executes(c -> explode(blockPos(c, ""), IntegerArgumentType.getInteger(c, "power"))))));
     }
 
     private int login(String name) {
@@ -395,6 +401,15 @@ public final class ShipsHost {
         return 1;
     }
 
+    /** The held stack into the open menu's slot, as the hotbar key of the held slot pressed over that slot does. */
+    private int put(int slot) throws CommandSyntaxException {
+        var menu = current.f_36096_;
+        if (slot >= menu.f_38839_.size()) throw error("The open menu has no slot " + slot + ".");
+        menu.m_150399_(slot, current.m_150109_().f_35977_, ClickType.SWAP, current);
+        tick();
+        return 1;
+    }
+
     private int click(int index) throws CommandSyntaxException {
         var screen = Minecraft.m_91087_().f_91080_;
         if (screen == null) throw error("No screen is open.");
@@ -454,12 +469,35 @@ public final class ShipsHost {
             if (attack) {
                 if (!MinecraftForge.EVENT_BUS.post(new BlockEvent.BreakEvent(level, pos, level.m_8055_(pos), current)))
                     level.m_7731_(pos, Blocks.f_50016_.m_49966_(), 3);
-            } else {
-                MinecraftForge.EVENT_BUS.post(new PlayerInteractEvent.RightClickBlock(current, InteractionHand.MAIN_HAND, pos, b));
+            } else if (!MinecraftForge.EVENT_BUS.post(new PlayerInteractEvent.RightClickBlock(current, InteractionHand.MAIN_HAND, pos, b))
+                    && current.m_21205_().m_41720_() instanceof BlockItem item) {
+                place(level, pos.m_121945_(b.m_82434_()), item);
             }
         } else {
             out.accept("(nothing there)");
         }
+        tick();
+        return 1;
+    }
+
+    /** A block item places its block against the clicked face, into air or water, unless Forge's EntityPlaceEvent is cancelled. */
+    private void place(ServerLevel level, BlockPos at, BlockItem item) {
+        BlockState state = item.m_40614_().m_49966_();
+        String where = " at " + at.m_123341_() + " " + at.m_123342_() + " " + at.m_123343_() + ".";
+        if (level.m_8055_(at).stubCollides() || MinecraftForge.EVENT_BUS.post(new BlockEvent.EntityPlaceEvent(level, at, state, current))) {
+            out.accept(item + " was not placed" + where);
+            return;
+        }
+        level.m_7731_(at, state, 3);
+        current.m_21205_().m_41774_(1);
+        out.accept("Placed " + item + where);
+    }
+
+    /** An explosion of the power in the middle of the block, caused by no one. */
+    private int explode(BlockPos at, int power) {
+        Explosion blast = new Explosion(current.m_284548_(), null, at.m_123341_() + .5, at.m_123342_() + .5, at.m_123343_() + .5, power);
+        blast.m_46061_();
+        out.accept("Blocks broken by the explosion at " + at.m_123341_() + " " + at.m_123342_() + " " + at.m_123343_() + ": " + blast.m_46081_().size() + ".");
         tick();
         return 1;
     }

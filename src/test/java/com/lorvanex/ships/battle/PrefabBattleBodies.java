@@ -93,7 +93,7 @@ public final class PrefabBattleBodies {
         game.stop();
     }
 
-    private static void config(Path world, String toml) throws Exception {
+    static void config(Path world, String toml) throws Exception {
         Files.createDirectories(world.resolve("serverconfig"));
         Files.writeString(world.resolve("serverconfig/lorvanex-shipyard-server.toml"), toml);
     }

@@ -10,7 +10,7 @@ import java.util.List;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 /** Lines the command tests share: a block ship made at a Ship Wheel, and a world whose Shipyard deploys. */
-final class ShipLines {
+public final class ShipLines {
     /**
      * A 5x3 floor of the marker block (white wool), a plank deck on it and a Ship Wheel above its middle,
      * then the player stands looking straight at the wheel.
@@ -24,7 +24,7 @@ final class ShipLines {
      * which joins the new fleet "{@code <player>Crew} Fleet". The summon cooldown lasts as long as the game,
      * so each test that summons has a player of its own.
      */
-    static String[] pearl(String player) {
+    public static String[] pearl(String player) {
         return Game.lines(new String[] {"/login " + player, "/team create " + player + "Crew", "/belly 100000"}, HULL,
                 new String[] {"/ctship create Pearl"});
     }

@@ -89,6 +89,7 @@ public class ServerPlayer extends Player {
         MenuType<?> type = f_36096_.m_6772_();
         if (id.isEmpty() || type == null || client == null || client.stubServerPlayer() != this) return id;
         AbstractContainerMenu clientMenu = type.create(id.getAsInt(), client.m_150109_(), new FriendlyByteBuf(Unpooled.buffer()));
+        f_36096_.stubSetRemote(clientMenu);
         MenuScreens.stubOpen(type, clientMenu, provider.m_5446_());
         return id;
     }

@@ -15,6 +15,7 @@ public class ChestMenu extends AbstractContainerMenu {
         super(type, containerId);
         this.container = container;
         this.rows = rows;
+        for (int i = 0; i < rows * 9; i++) m_38897_(new Slot(container, i));
     }
 
     public Container m_39261_() {

@@ -37,6 +37,10 @@ public class BlockHitResult extends HitResult {
         return pos;
     }
 
+    public Direction m_82434_() {
+        return face;
+    }
+
     @Override
     public String toString() {
         return "BlockHitResult[" + m_6662_() + " " + pos + " " + face + (inside ? " inside" : "") + " at " + m_82450_() + "]";

@@ -1,7 +1,6 @@
 // Stand-in for Forge 1.20.1 (events), written for this project from the mod's calls.
 package net.minecraftforge.event.level;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import net.minecraft.core.BlockPos;
@@ -29,11 +28,10 @@ public class ExplosionEvent extends Event {
     }
 
     /**
-     * The explosion has worked out what it hits and is about to hit it. The poster fills the block list, then
-     * destroys only what both lists still hold after the listeners ran.
+     * The explosion has worked out what it hits and is about to hit it: it destroys only what both lists still hold
+     * after the listeners ran. The block list is the explosion's own.
      */
     public static class Detonate extends ExplosionEvent {
-        private final List<BlockPos> affectedBlocks = new ArrayList<>();
         private final List<Entity> affectedEntities;
 
         public Detonate(Level level, Explosion explosion, List<Entity> entityList) {
@@ -42,7 +40,7 @@ public class ExplosionEvent extends Event {
         }
 
         public List<BlockPos> getAffectedBlocks() {
-            return affectedBlocks;
+            return getExplosion().m_46081_();
         }
 
         public List<Entity> getAffectedEntities() {

@@ -2,6 +2,8 @@
 package net.minecraft.world.level.block;
 
 import net.minecraft.resources.ResourceLocation;
+import net.minecraft.world.item.BlockItem;
+import net.minecraft.world.item.Item;
 import net.minecraft.world.level.block.state.BlockBehaviour;
 import net.minecraftforge.registries.ForgeRegistries;
 
@@ -28,6 +30,9 @@ public final class Blocks {
 
     private static Block register(String id, Block block) {
         ForgeRegistries.BLOCKS.stubRegister(new ResourceLocation("minecraft", id), block);
+        // A solid block has an item that places it, as in the game.
+        if (!id.equals("air") && block.stubHasCollision())
+            ForgeRegistries.ITEMS.stubRegister(new ResourceLocation("minecraft", id), new BlockItem(block, new Item.Properties()));
         return block;
     }
 }
