@@ -31,11 +31,15 @@ public final class Game {
             new String[] {"/key shipyard", "/tick 1", "/click 2", "/tick 1", "/click 7", "/tick 1", "/click 10", "/tick 1",
                     "/click 13", "/tick 1", "/close", "/use 0 66 20"});
 
-    /** A world folder whose shipyard config lets ships deploy in the overworld. */
-    public static Path shipyardWorld(Path world) throws java.io.IOException {
+    /** A world folder whose shipyard config lets ships deploy in the overworld, with the more lines of that file. */
+    public static Path shipyardWorld(Path world, String... more) throws java.io.IOException {
+        return config(world, "lorvanex-shipyard-server.toml", "deploymentDimensions = [\"minecraft:overworld\"]\n" + String.join("\n", more));
+    }
+
+    /** Writes the world's {@code serverconfig/<file>}, which the next start reads. */
+    public static Path config(Path world, String file, String toml) throws java.io.IOException {
         java.nio.file.Files.createDirectories(world.resolve("serverconfig"));
-        java.nio.file.Files.writeString(world.resolve("serverconfig/lorvanex-shipyard-server.toml"),
-                "deploymentDimensions = [\"minecraft:overworld\"]\n");
+        java.nio.file.Files.writeString(world.resolve("serverconfig/" + file), toml);
         return world;
     }
 
