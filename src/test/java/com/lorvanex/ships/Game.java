@@ -33,9 +33,13 @@ public final class Game {
 
     /** A world folder whose shipyard config lets ships deploy in the overworld. */
     public static Path shipyardWorld(Path world) throws java.io.IOException {
+        return config(world, "lorvanex-shipyard", "deploymentDimensions = [\"minecraft:overworld\"]\n");
+    }
+
+    /** Writes the world's {@code serverconfig/<name>-server.toml}, which the next start reads. */
+    public static Path config(Path world, String name, String toml) throws java.io.IOException {
         java.nio.file.Files.createDirectories(world.resolve("serverconfig"));
-        java.nio.file.Files.writeString(world.resolve("serverconfig/lorvanex-shipyard-server.toml"),
-                "deploymentDimensions = [\"minecraft:overworld\"]\n");
+        java.nio.file.Files.writeString(world.resolve("serverconfig/" + name + "-server.toml"), toml);
         return world;
     }
 

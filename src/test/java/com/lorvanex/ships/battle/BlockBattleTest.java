@@ -1,0 +1,18 @@
+package com.lorvanex.ships.battle;
+
+import com.lorvanex.ships.Game;
+
+import java.nio.file.Path;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/** A fleet battle between two crews that each own one docked block ship. */
+class BlockBattleTest {
+    @TempDir Path world;
+
+    @Test
+    void theArenaKeepsItsBlocksAndTheShipCapturedAtItsWheelChangesOwnerAndFleet() throws Throwable {
+        Game.body("com.lorvanex.ships.battle.BlockBattleBodies", "captureAtTheWheel", world);
+    }
+}
