@@ -24,7 +24,7 @@ public final class BattleZoneBodies {
                 "/tp " + xyz(at.m_7918_(0, 1, -2)) + " 0 0", "/give minecraft:oak_planks", "/use " + xyz(at))) game.line(line);
         assertTrue(out.stream().anyMatch(l -> l.startsWith("minecraft:oak_planks was not placed")), out::toString);
         assertEquals(1, out.stream().filter(l -> l.startsWith("Placed minecraft:oak_planks")).count(), out::toString);
-        game.stop();
+        stop(game);
     }
 
     /** A blast in the zone leaves its stone; one outside breaks it. */
@@ -35,7 +35,7 @@ public final class BattleZoneBodies {
             game.line(line);
         assertEquals(List.of(": 0.", ": 1."), out.stream().filter(l -> l.startsWith("Blocks broken by the explosion"))
                 .map(l -> l.substring(l.lastIndexOf(':'))).toList(), out::toString);
-        game.stop();
+        stop(game);
     }
 
     /** Alice's and Bob's fleets battle in the overworld; then Carol, in no team, plays. */
@@ -45,6 +45,15 @@ public final class BattleZoneBodies {
         for (String line : PrefabBattleTest.TWO_DOCKED_MERRIES) game.line(line);
         for (String line : List.of("/ctfleet challenge \"BobCrew Fleet\"", "/login Bob", "/ctfleet accept", "/login Carol")) game.line(line);
         return game;
+    }
+
+    /**
+     * Alice and Bob leave the zone, which ends the battle, and the server stops: battles are kept while the game
+     * runs, and the next test's session runs in the same game.
+     */
+    private static void stop(ShipsHost game) throws Exception {
+        for (String line : List.of("/login Alice", "/tp 0 64 0 0 0", "/login Bob", "/tp 0 64 0 0 0", "/tick 40")) game.line(line);
+        game.stop();
     }
 
     /** A block 10 above the zone's centre, and one as high just outside the zone. */

@@ -13,7 +13,6 @@ import com.lorvanex.ships.prefab.PrefabShips;
 
 import host.ShipsHost;
 
-import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
@@ -34,7 +33,7 @@ public final class PrefabBattleBodies {
     /** Both hulls are placed in the arena; Alice holds Bob's wheel, so his flagship is hers and her ship goes home. */
     public static void captureAtTheWheel(Path world) throws Exception {
         Game.shipyardWorld(world, "fleetBattleDimension = \"minecraft:overworld\"");
-        Files.writeString(world.resolve("serverconfig/crafttaleships-server.toml"), "[battles]\ncaptureSeconds = 1\n");
+        Game.config(world, "crafttaleships-server.toml", "[battles]\ncaptureSeconds = 1\n");
         List<String> out = new ArrayList<>();
         ShipsHost game = ShipsHost.open(world, out::add);
         for (String line : PrefabBattleTest.TWO_DOCKED_MERRIES) game.line(line);

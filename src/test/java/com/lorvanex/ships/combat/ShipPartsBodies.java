@@ -18,10 +18,10 @@ import net.minecraftforge.server.ServerLifecycleHooks;
 
 /** Runs inside the game (see {@link Game#body}). */
 public final class ShipPartsBodies {
-    /** Usopp summons his block ship Pearl and takes its helm; a blast beside the hull reaches it, its displays and its helm. */
+    /** Chopper summons his block ship Pearl and takes its helm; a blast beside the hull reaches it, its displays and its helm. */
     public static void blast(Path world) throws Exception {
         ShipsHost game = ShipsHost.open(world, line -> {});
-        for (String line : Game.lines(ShipLines.pearl("Usopp"), new String[] {"/ctship summon Pearl", "/tp 12 74 0 0 0", "/use"})) game.line(line);
+        for (String line : Game.lines(ShipLines.pearl("Chopper"), new String[] {"/ctship summon Pearl", "/tp 12 74 0 0 0", "/use"})) game.line(line);
         ShipEntity ship = ShipSummons.find(ServerLifecycleHooks.getCurrentServer(), ShipsWorldData.get().getAllShips().iterator().next());
         List<Entity> parts = List.copyOf(ship.m_20197_());
         float hp = ship.combat().hp;

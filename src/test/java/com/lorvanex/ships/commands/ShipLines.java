@@ -12,7 +12,7 @@ public final class ShipLines {
      * A 5x3 floor of the marker block (white wool), a plank deck on it and a Ship Wheel above its middle,
      * then the player stands looking straight at the wheel.
      */
-    static final String[] HULL = {
+    public static final String[] HULL = {
             "/fill 10 64 0 14 64 2 minecraft:white_wool", "/fill 10 65 0 14 65 2 minecraft:oak_planks",
             "/setblock 12 66 1 crafttaleships:ship_wheel", "/tp 12 65 -3 0 0"};
 

@@ -14,12 +14,12 @@ import org.junit.jupiter.api.io.TempDir;
 class EscortWheelTest {
     @TempDir Path world;
 
-    /** Franky takes the helm (the escort holds with its wheel at 12 75 5) and clicks the wheel; dismiss then docks it at home. */
+    /** Brook takes the helm (the escort holds with its wheel at 12 75 5) and clicks the wheel; dismiss then docks it at home. */
     @Test
     void theWheelDoesNotDockAnEscortAndDismissSendsItHome() throws Throwable {
-        assertSaid(Game.play(world, Game.lines(pearl("Franky"), new String[] {"/ctship summon Pearl", "/ctship anchor",
+        assertSaid(Game.play(world, Game.lines(pearl("Brook"), new String[] {"/ctship summon Pearl", "/ctship anchor",
                         "/tp 12 74 0 0 0", "/use", "/use 12 75 5", "/ctship dismiss", "/ctship list"})),
-                "[Franky] [Ships] 'Pearl' is an escort: /ctship anchor holds it where it is, /ctship dismiss sends it home.",
-                "[Franky]  - Pearl (docked) overworld 10, 65, 0");
+                "[Brook] [Ships] 'Pearl' is an escort: /ctship anchor holds it where it is, /ctship dismiss sends it home.",
+                "[Brook]  - Pearl (docked) overworld 10, 65, 0");
     }
 }
