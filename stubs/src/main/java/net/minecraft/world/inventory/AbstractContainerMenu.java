@@ -33,7 +33,10 @@ public abstract class AbstractContainerMenu {
 
     public abstract boolean m_6875_(Player player);
 
-    public abstract ItemStack m_7648_(Player player, int slot);
+    /** A shift-click on the slot: not rebuilt (nothing in the stand-in calls it), so nothing moves. */
+    public ItemStack m_7648_(Player player, int slot) {
+        return ItemStack.f_41583_;
+    }
 
     protected Slot m_38897_(Slot slot) {
         f_38839_.add(slot);

@@ -4,17 +4,14 @@ package net.minecraft.world.inventory;
 import net.minecraft.world.Container;
 import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.entity.player.Player;
-import net.minecraft.world.item.ItemStack;
 
 /** A chest-like menu over a container of rows of nine slots. */
 public class ChestMenu extends AbstractContainerMenu {
     private final Container container;
-    private final int rows;
 
     public ChestMenu(MenuType<?> type, int containerId, Inventory playerInventory, Container container, int rows) {
         super(type, containerId);
         this.container = container;
-        this.rows = rows;
         for (int i = 0; i < rows * 9; i++) m_38897_(new Slot(container, i));
     }
 
@@ -25,15 +22,5 @@ public class ChestMenu extends AbstractContainerMenu {
     @Override
     public boolean m_6875_(Player player) {
         return true;
-    }
-
-    @Override
-    public ItemStack m_7648_(Player player, int slot) {
-        return ItemStack.f_41583_;
-    }
-
-    @Override
-    public String toString() {
-        return "ChestMenu[" + rows + " rows, " + container.m_6643_() + " slots]";
     }
 }

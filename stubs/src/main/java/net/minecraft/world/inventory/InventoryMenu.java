@@ -4,7 +4,6 @@ package net.minecraft.world.inventory;
 import net.minecraft.world.SimpleContainer;
 import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.entity.player.Player;
-import net.minecraft.world.item.ItemStack;
 
 /** The menu a player has open when no other is: the inventory and its 2x2 crafting grid. */
 public class InventoryMenu extends AbstractContainerMenu {
@@ -21,11 +20,6 @@ public class InventoryMenu extends AbstractContainerMenu {
     @Override
     public boolean m_6875_(Player player) {
         return true;
-    }
-
-    @Override
-    public ItemStack m_7648_(Player player, int slot) {
-        return ItemStack.f_41583_;
     }
 
     private static final class CraftSlots extends SimpleContainer implements CraftingContainer {
