@@ -175,6 +175,7 @@ public final class ShipsHost {
         server = new MinecraftServer(world);
         ServerLifecycleHooks.stubSetServer(server);
         ConfigTracker.INSTANCE.loadConfigs(ModConfig.Type.SERVER, world.resolve("serverconfig"));
+        server.stubLoadLevels();
         MinecraftForge.EVENT_BUS.post(new ServerStartingEvent(server));
         registerHostCommands();
         MinecraftForge.EVENT_BUS.post(new RegisterCommandsEvent(dispatcher));

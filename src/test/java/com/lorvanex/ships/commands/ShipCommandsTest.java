@@ -97,6 +97,15 @@ class ShipCommandsTest {
                 "[Alice] [Ships] Anchored 'Pearl'.");
     }
 
+    /** The hull's blocks outlive a restart, so the docked ship sets sail from its wheel. */
+    @Test
+    void aDockedBlockShipSailsAfterARestart() throws Throwable {
+        Game.play(world, pearl("Alice"));
+        assertSaid(Game.play(world, "/login Alice", "/tp 12 65 -3 0 0", "/use 12 66 1", "/ctship anchor Pearl"),
+                "[Alice] [Ships] Setting sail on 'Pearl' -- forward/back/left/right to steer, space/shift to rise/dive."
+                        + " Right-click the wheel again to anchor.", "[Alice] [Ships] Anchored 'Pearl'.");
+    }
+
     /** The stand-in registers no devil fruit, so only the refusal of an empty hand is shown. */
     @Test
     void infuseWantsAFruitInHand() throws Throwable {

@@ -1,6 +1,7 @@
 // Stand-in for Minecraft 1.20.1 + Forge, written for this project from the mod's calls.
 package net.minecraft.server;
 
+import java.io.IOException;
 import java.nio.file.Path;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -69,8 +70,16 @@ public class MinecraftServer {
         MinecraftForge.EVENT_BUS.post(new TickEvent.ServerTickEvent(TickEvent.Phase.END, this));
     }
 
-    /** Writes every changed saved data under {@code <world>/data}. */
-    public void saveAll() {
-        for (ServerLevel level : m_129785_()) level.m_8895_().stubSave();
+    /** Writes every changed saved data under {@code <world>/data}, and each level's blocks and entities. */
+    public void saveAll() throws IOException {
+        for (ServerLevel level : m_129785_()) {
+            level.m_8895_().stubSave();
+            level.stubSave();
+        }
+    }
+
+    /** Reads back each level's blocks and entities, as the last {@link #saveAll} wrote them. */
+    public void stubLoadLevels() throws IOException {
+        for (ServerLevel level : m_129785_()) level.stubLoad();
     }
 }

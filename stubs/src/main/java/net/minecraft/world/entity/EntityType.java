@@ -6,6 +6,7 @@ import javax.annotation.Nullable;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 import net.minecraftforge.registries.ForgeRegistries;
 
@@ -16,21 +17,24 @@ public class EntityType<T extends Entity> {
     public static final EntityType<Display.BlockDisplay> f_268573_ =
             register("block_display", Builder.m_20704_(Display.BlockDisplay::new, MobCategory.MISC).m_20699_(0.0F, 0.0F));
     public static final EntityType<LightningBolt> f_20465_ =
-            register("lightning_bolt", Builder.m_20704_(LightningBolt::new, MobCategory.MISC).m_20699_(0.0F, 0.0F));
+            register("lightning_bolt", Builder.m_20704_(LightningBolt::new, MobCategory.MISC).m_20699_(0.0F, 0.0F).stubNoSave());
     public static final EntityType<ItemEntity> f_20461_ =
-            register("item", Builder.<ItemEntity>m_20704_(null, MobCategory.MISC).m_20699_(0.25F, 0.25F));
+            register("item", Builder.<ItemEntity>m_20704_((type, level) -> new ItemEntity(level, 0, 0, 0, ItemStack.f_41583_),
+                    MobCategory.MISC).m_20699_(0.25F, 0.25F));
     public static final EntityType<Player> f_20532_ =
-            register("player", Builder.<Player>m_20704_(null, MobCategory.MISC).m_20699_(0.6F, 1.8F));
+            register("player", Builder.<Player>m_20704_(null, MobCategory.MISC).m_20699_(0.6F, 1.8F).stubNoSave());
 
     @Nullable
     private final EntityFactory<T> factory;
     private final MobCategory category;
     private final EntityDimensions dimensions;
+    private final boolean saved;
 
-    private EntityType(@Nullable EntityFactory<T> factory, MobCategory category, EntityDimensions dimensions) {
+    private EntityType(@Nullable EntityFactory<T> factory, MobCategory category, EntityDimensions dimensions, boolean saved) {
         this.factory = factory;
         this.category = category;
         this.dimensions = dimensions;
+        this.saved = saved;
     }
 
     private static <T extends Entity> EntityType<T> register(String id, Builder<T> builder) {
@@ -49,6 +53,11 @@ public class EntityType<T extends Entity> {
         return dimensions;
     }
 
+    /** Whether its entities are saved with the level (players and lightning are not). */
+    public boolean stubSaved() {
+        return saved;
+    }
+
     @Override
     public String toString() {
         ResourceLocation key = ForgeRegistries.ENTITY_TYPES.getKey(this);
@@ -64,6 +73,7 @@ public class EntityType<T extends Entity> {
         private final EntityFactory<T> factory;
         private final MobCategory category;
         private EntityDimensions dimensions = EntityDimensions.m_20395_(0.6F, 1.8F);
+        private boolean saved = true;
 
         private Builder(EntityFactory<T> factory, MobCategory category) {
             this.factory = factory;
@@ -94,8 +104,13 @@ public class EntityType<T extends Entity> {
             return this;
         }
 
+        private Builder<T> stubNoSave() {
+            this.saved = false;
+            return this;
+        }
+
         public EntityType<T> m_20712_(String id) {
-            return new EntityType<>(factory, category, dimensions);
+            return new EntityType<>(factory, category, dimensions, saved);
         }
     }
 }

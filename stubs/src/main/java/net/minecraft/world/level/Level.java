@@ -137,6 +137,11 @@ public abstract class Level implements LevelAccessor {
         return true;
     }
 
+    /** The placed blocks (every other one is air). */
+    protected Map<BlockPos, BlockState> stubBlocks() {
+        return state.blocks;
+    }
+
     public FluidState m_6425_(BlockPos pos) {
         return m_8055_(pos).stubFluidState();
     }
