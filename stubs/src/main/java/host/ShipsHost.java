@@ -198,6 +198,12 @@ public final class ShipsHost {
             if (current != null) current.m_213846_(Component.m_237113_(e.getMessage()));
             else out.accept(e.getMessage());
         }
+        // A kicked player has left the list: as after /logout, the next line logs someone in.
+        if (!stopped && current != null && !server.m_6846_().m_11314_().contains(current)) {
+            Minecraft.m_91087_().stubLeave();
+            out.accept(name(current) + " left the game.");
+            current = null;
+        }
     }
 
     /** Stops the server, saving the world data and config, as /stop does. */
@@ -283,8 +289,10 @@ public final class ShipsHost {
     }
 
     private int fill(BlockPos a, BlockPos b, String id) throws CommandSyntaxException {
-        Block block = ForgeRegistries.BLOCKS.getValue(new ResourceLocation(id));
-        if (block == null) throw error("Unknown block: " + id);
+        // The registry answers an unknown id with air: the id must be the block's own.
+        ResourceLocation key = new ResourceLocation(id);
+        Block block = ForgeRegistries.BLOCKS.getValue(key);
+        if (!key.equals(ForgeRegistries.BLOCKS.getKey(block))) throw error("Unknown block: " + id);
         BlockState state = block.m_49966_();
         int n = 0;
         for (BlockPos pos : BlockPos.m_121940_(a, b)) { current.m_284548_().m_7731_(pos.m_7949_(), state, 3); n++; }
@@ -301,8 +309,9 @@ public final class ShipsHost {
         } catch (NumberFormatException e) {
             throw error("Invalid count: " + parts[1]);
         }
-        Item item = ForgeRegistries.ITEMS.getValue(new ResourceLocation(id));
-        if (item == null) throw error("Unknown item: " + id);
+        ResourceLocation key = new ResourceLocation(id);
+        Item item = ForgeRegistries.ITEMS.getValue(key);
+        if (!key.equals(ForgeRegistries.ITEMS.getKey(item))) throw error("Unknown item: " + id);
         current.m_150109_().stubSetSelected(new ItemStack(item, count));
         out.accept("Gave " + count + " " + id + " to " + name(current) + " (in hand).");
         return 1;
