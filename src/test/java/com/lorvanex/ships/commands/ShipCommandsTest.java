@@ -94,6 +94,15 @@ class ShipCommandsTest {
                         + " Its cannons fire elemental shot. Takes effect next time it sails or is summoned.");
     }
 
+    /** The hull's blocks outlive a restart, so the docked ship sets sail from its wheel. */
+    @Test
+    void aDockedBlockShipSailsAfterARestart() throws Throwable {
+        Game.play(world, pearl("Alice"));
+        assertSaid(Game.play(world, "/login Alice", "/tp 12 65 -3 0 0", "/use 12 66 1", "/ctship anchor Pearl"),
+                "[Alice] [Ships] Setting sail on 'Pearl' -- forward/back/left/right to steer, space/shift to rise/dive."
+                        + " Right-click the wheel again to anchor.", "[Alice] [Ships] Anchored 'Pearl'.");
+    }
+
     /** The captain of a summoned ship hands the helm back and is off it; a second leave finds no helm. */
     @Test
     void leaveHandsTheHelmBack() throws Throwable {
