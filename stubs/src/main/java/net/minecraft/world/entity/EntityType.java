@@ -17,12 +17,12 @@ public class EntityType<T extends Entity> {
     public static final EntityType<Display.BlockDisplay> f_268573_ =
             register("block_display", Builder.m_20704_(Display.BlockDisplay::new, MobCategory.MISC).m_20699_(0.0F, 0.0F));
     public static final EntityType<LightningBolt> f_20465_ =
-            register("lightning_bolt", Builder.m_20704_(LightningBolt::new, MobCategory.MISC).m_20699_(0.0F, 0.0F).stubNoSave());
+            register("lightning_bolt", Builder.m_20704_(LightningBolt::new, MobCategory.MISC).m_20699_(0.0F, 0.0F).m_20716_());
     public static final EntityType<ItemEntity> f_20461_ =
             register("item", Builder.<ItemEntity>m_20704_((type, level) -> new ItemEntity(level, 0, 0, 0, ItemStack.f_41583_),
                     MobCategory.MISC).m_20699_(0.25F, 0.25F));
     public static final EntityType<Player> f_20532_ =
-            register("player", Builder.<Player>m_20704_(null, MobCategory.MISC).m_20699_(0.6F, 1.8F).stubNoSave());
+            register("player", Builder.<Player>m_20704_(null, MobCategory.MISC).m_20699_(0.6F, 1.8F).m_20716_());
 
     @Nullable
     private final EntityFactory<T> factory;
@@ -99,12 +99,8 @@ public class EntityType<T extends Entity> {
             return this;
         }
 
-        /** Fire immunity: the stand-in's fire only hurts living entities. */
+        /** Its entities are not saved with the level. */
         public Builder<T> m_20716_() {
-            return this;
-        }
-
-        private Builder<T> stubNoSave() {
             this.saved = false;
             return this;
         }
