@@ -4,6 +4,7 @@ package net.minecraft.nbt;
 import java.io.DataInput;
 import java.io.DataOutput;
 import java.io.IOException;
+import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Objects;
@@ -99,11 +100,11 @@ public class CompoundTag implements Tag {
     }
 
     public void m_128385_(String key, int[] value) {
-        m_128365_(key, new IntArrayTag(value));
+        m_128365_(key, new ArrayTag(ArrayTag.INTS, Arrays.stream(value).asLongStream().toArray()));
     }
 
     public void m_128388_(String key, long[] value) {
-        m_128365_(key, new LongArrayTag(value));
+        m_128365_(key, new ArrayTag(ArrayTag.LONGS, value));
     }
 
     // --- get ---
@@ -157,21 +158,21 @@ public class CompoundTag implements Tag {
     }
 
     public int[] m_128465_(String key) {
-        return tags.get(key) instanceof IntArrayTag a ? a.value : new int[0];
+        return tags.get(key) instanceof ArrayTag a && a.type == ArrayTag.INTS ? a.ints() : new int[0];
     }
 
     public long[] m_128467_(String key) {
-        return tags.get(key) instanceof LongArrayTag a ? a.value : new long[0];
+        return tags.get(key) instanceof ArrayTag a && a.type == ArrayTag.LONGS ? a.value : new long[0];
     }
 
     public boolean m_128403_(String key) {
-        return tags.get(key) instanceof IntArrayTag a && a.value.length == 4;
+        return tags.get(key) instanceof ArrayTag a && a.type == ArrayTag.INTS && a.value.length == 4;
     }
 
     /** The UUID under the key; throws IllegalArgumentException when there is none. */
     public UUID m_128342_(String key) {
         if (!m_128403_(key)) throw new IllegalArgumentException("No UUID under key " + key);
-        int[] a = ((IntArrayTag) tags.get(key)).value;
+        int[] a = ((ArrayTag) tags.get(key)).ints();
         return new UUID((long) a[0] << 32 | (a[1] & 0xFFFFFFFFL), (long) a[2] << 32 | (a[3] & 0xFFFFFFFFL));
     }
 

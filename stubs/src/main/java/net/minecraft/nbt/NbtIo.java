@@ -63,8 +63,7 @@ public final class NbtIo {
             case StringTag.TYPE -> StringTag.read(in);
             case ListTag.TYPE -> ListTag.read(in, depth);
             case CompoundTag.TYPE -> CompoundTag.read(in, depth);
-            case IntArrayTag.TYPE -> IntArrayTag.read(in);
-            case LongArrayTag.TYPE -> LongArrayTag.read(in);
+            case ArrayTag.INTS, ArrayTag.LONGS -> ArrayTag.read(type, in);
             default -> throw new IOException("Unknown tag kind " + type);
         };
     }
