@@ -21,6 +21,7 @@ import java.util.Map;
 import java.util.UUID;
 
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
@@ -35,6 +36,7 @@ import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.Interaction;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.block.Rotation;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.registries.ForgeRegistries;
@@ -247,7 +249,11 @@ public final class ShipSummons {
     public static ShipEntity build(ServerLevel level, ShipData ship, Vec3 pos, float yaw) {
         if (ship.isPrefab()) return PrefabShips.spawn(level, ship, pos, yaw);
         ShipEntity e = ShipEntity.create(level, pos, yaw);
-        e.configureHullBounds(ship.size, ship.wheelRelativePos);
+        // The entity turns its riders' offsets by its yaw from south, so the template's offsets
+        // (captured facing ship.facing) are first turned to face south.
+        Rotation toEntity = ShipTemplate.rotationToFace(ship.facing, Direction.SOUTH);
+        e.configureHullBounds(ShipTemplate.rotateFootprint(ship.size, toEntity), ShipTemplate.computeOriginForMinCorner(
+                ship.size, toEntity, ShipTemplate.transformRelative(ship.wheelRelativePos, toEntity)));
 
         // Display-entity hull at the real template shape (coords relative to the wheel).
         List<ShipTemplate.HullBlockInfo> blocks = ShipTemplate.listBlocks(ship.structureNbt,
@@ -255,7 +261,7 @@ public final class ShipSummons {
         for (ShipTemplate.HullBlockInfo b : blocks) {
             // Hull display offsets are relative to the wheel, which is mounted at the entity
             // origin (zero offset) below.
-            BlockPos off = b.relativePos().m_121996_(ship.wheelRelativePos);
+            BlockPos off = ShipTemplate.transformRelative(b.relativePos().m_121996_(ship.wheelRelativePos), toEntity);
             BlockState st = b.state().m_60717_(ship.rotation);
             e.spawnHullDisplay(level, Vec3.m_82528_(off), st);
         }
@@ -266,7 +272,8 @@ public final class ShipSummons {
         // The flag is true for the helm and false for seats.
         ShipInteractionRegistry.register(wheel.m_20148_(), ship.id, true);
         for (BlockPos seatRel : ship.seatRelativePositions) {
-            Interaction seat = mount(level, pos, e, Vec3.m_82528_(seatRel.m_121996_(ship.wheelRelativePos)));
+            Interaction seat = mount(level, pos, e,
+                    Vec3.m_82528_(ShipTemplate.transformRelative(seatRel.m_121996_(ship.wheelRelativePos), toEntity)));
             ShipInteractionRegistry.register(seat.m_20148_(), ship.id, false);
         }
         return e;

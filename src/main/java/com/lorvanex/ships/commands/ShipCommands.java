@@ -9,6 +9,7 @@ import com.lorvanex.ships.manager.HoldingTeamManager;
 import com.lorvanex.ships.manager.ShipManager;
 import com.lorvanex.ships.manager.ShipSailManager;
 import com.lorvanex.ships.market.ShipMarket;
+import com.lorvanex.ships.prefab.PrefabShipEntity;
 import com.lorvanex.ships.prefab.ShipyardService;
 import com.mojang.brigadier.Command;
 import com.mojang.brigadier.CommandDispatcher;
@@ -140,7 +141,7 @@ public final class ShipCommands {
             p.m_213846_(Component.m_237113_("§c[Ships] You're not at the helm of a ship."));
             return;
         }
-        if (ship.combat() == null) {
+        if (ship.combat() == null && !(ship instanceof PrefabShipEntity)) {
             p.m_213846_(Component.m_237113_("§c[Ships] This ship has no crew to take the helm -- right-click the wheel to anchor it, or use /ctship anchor <name>."));
             return;
         }

@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.lorvanex.ships.combat.ShipSummons;
 import com.lorvanex.ships.entity.ShipEntity;
 import com.lorvanex.ships.registry.ModBlocks;
 
@@ -77,6 +78,21 @@ public final class RotatedSailBodies {
         Map<BlockPos, String> afloat = shown(ship);
         game.line("/ctship anchor Gull");
         afloat.forEach((pos, name) -> assertEquals(name, NbtUtils.m_129202_(level.m_8055_(pos)).m_128461_("Name"), pos::toString));
+        game.stop();
+    }
+
+    /** The same hull, with a stone bow block at 11 65 1, summoned by Jinbe looking south: the stone stands 3 ahead of the wheel. */
+    public static void summonedFacingNorth(Path world) throws Exception {
+        ShipsHost game = ShipsHost.open(world, line -> {});
+        for (String line : List.of("/login Jinbe", "/team create JinbeCrew", "/belly 100000",
+                "/fill 10 63 0 12 63 5 minecraft:white_wool", "/fill 10 64 0 12 64 5 minecraft:oak_planks",
+                "/setblock 11 65 4 crafttaleships:ship_wheel", "/setblock 11 65 1 minecraft:stone", "/tp 11 65 7 180 20",
+                "/ctship create Gull", "/tp 0 63 20 0 0", "/ctship summon Gull")) game.line(line);
+        ServerPlayer jinbe = ServerLifecycleHooks.getCurrentServer().m_6846_().m_11255_("Jinbe");
+        ShipEntity escort = ShipSummons.find(jinbe.m_20194_(), ShipSummons.summonedBy(jinbe.m_20148_()));
+        assertEquals(0f, escort.m_146908_());
+        assertEquals("minecraft:stone", shown(escort).get(BlockPos.m_274446_(escort.m_20182_()).m_7918_(0, 0, 3)),
+                () -> escort.m_20182_() + " " + shown(escort));
         game.stop();
     }
 

@@ -20,4 +20,9 @@ class RotatedSailTest {
     void hullCapturedFacingNorthSailsWithEachDisplayOverItsBlockAndAnchorsWhereItFloats() throws Throwable {
         Game.body("com.lorvanex.ships.manager.RotatedSailBodies", "capturedFacingNorth", world);
     }
+
+    @Test
+    void hullCapturedFacingNorthIsSummonedWithItsBowAheadOfTheWheel() throws Throwable {
+        Game.body("com.lorvanex.ships.manager.RotatedSailBodies", "summonedFacingNorth", world);
+    }
 }
