@@ -120,14 +120,15 @@ public final class BattleInitializer {
     }
 
     private static int formationSpan(List<ShipData> ships) {
-        // Ships are counted as if laid end to end, each contributing the larger of its two
-        // compared size components. For example, sizes 30 by 12 and 20 by 40 give 30 + 40 = 70. If
-        // the other side spans 50 and the gap is 40, the clearance is 70 + 40 + 64 = 174.
-        int span = 0;
+        // Ships are counted as placeSide lays them out: one lane per ship, each as wide as the
+        // larger size component of the widest hull plus the lane gap. For example, sizes 30 by 12
+        // and 20 by 40 with a gap of 40 give 2 x (40 + 10) = 100. If the other side spans 50, the
+        // clearance is 100 + 40 + 64 = 204.
+        int widest = 0;
         for (ShipData ship : ships) {
-            span += Math.max(ship.size.m_123341_(), ship.size.m_123343_());
+            widest = Math.max(widest, Math.max(ship.size.m_123341_(), ship.size.m_123343_()));
         }
-        return span;
+        return (widest + Math.max(5, ShipsConfig.BATTLEFIELD_SHIP_GAP.get() / 4)) * ships.size();
     }
 
     /**

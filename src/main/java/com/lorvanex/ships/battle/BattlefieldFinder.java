@@ -92,8 +92,8 @@ public final class BattlefieldFinder {
             double angle = (2 * Math.PI * i) / RING_SAMPLE_COUNT;
             int x = center.m_123341_() + (int) Math.round(Math.cos(angle) * radius);
             int z = center.m_123343_() + (int) Math.round(Math.sin(angle) * radius);
-            // Ring biomes are sampled at y 0, while the centre check used spawn's Y.
-            if (!isOceanAt(level, new BlockPos(x, 0, z))) {
+            // Ring biomes are sampled at the centre's Y, spawn's Y, as the centre check was.
+            if (!isOceanAt(level, new BlockPos(x, center.m_123342_(), z))) {
                 return false;
             }
         }

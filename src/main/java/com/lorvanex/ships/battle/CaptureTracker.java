@@ -160,7 +160,7 @@ public final class CaptureTracker {
             for (Player p : level.m_45976_(Player.class, zone)) {
                 if (!(p instanceof ServerPlayer sp)) continue;
                 UUID id = p.m_20148_();
-                if (battle.eliminatedCrew.contains(id)) continue;
+                if (battle.eliminatedCrew.contains(id) || battle.disqualifiedCrew.contains(id)) continue;
                 boolean onSideA = battle.sideACrew.contains(id);
                 boolean onSideB = battle.sideBCrew.contains(id);
                 if (!onSideA && !onSideB) continue; // spectator / neutral

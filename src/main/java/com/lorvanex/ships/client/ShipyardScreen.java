@@ -26,7 +26,7 @@ import net.minecraft.world.entity.player.Inventory;
 public final class ShipyardScreen extends AbstractContainerScreen<ShipyardMenu> {
     private EditBox input;
     private boolean rebuild;
-    private int split, bodyTop, columns;
+    private int split, bodyTop, columns, previewBottom;
     private float previewYaw = -35;
 
     public ShipyardScreen(ShipyardMenu menu, Inventory inventory, Component title) {
@@ -114,7 +114,7 @@ public final class ShipyardScreen extends AbstractContainerScreen<ShipyardMenu> 
         for (int i = 0; i < actions.size(); i++) {
             CompoundTag action = actions.m_128728_(i);
             button(split + 12 + i % columns * (bw + 4), actionTop + i / columns * 20, bw, 18,
-                    f_96547_.m_92834_(action.m_128461_("Label"), bw - 8), action.m_128451_("Id"));
+                    action.m_128461_("Label"), action.m_128451_("Id"));
         }
         // Cleared only after the full rebuild, so a view arriving later sets it again.
         rebuild = false;
@@ -149,6 +149,8 @@ public final class ShipyardScreen extends AbstractContainerScreen<ShipyardMenu> 
         // The preview height is 0..122 and is drawn only above 24. For example, height 350 with 2
         // action rows gives min(122, 130) = 122.
         int preview = Math.max(0, Math.min(122, f_97727_ - 180 - actionRows * 20));
+        // The drawn preview's lower edge, which bounds the drag band; 0 when none is drawn.
+        previewBottom = design != null && preview > 24 ? bodyTop + 18 + preview : 0;
         if (design != null && preview > 24) {
             // cx is the middle of the right panel, which starts 160 px in from the left edge.
             int cx = split + (f_97726_ - 160) / 2, cy = bodyTop + 18 + preview / 2;
@@ -193,9 +195,9 @@ public final class ShipyardScreen extends AbstractContainerScreen<ShipyardMenu> 
     @Override protected void m_280003_(GuiGraphics graphics, int mouseX, int mouseY) { }
 
     @Override public boolean m_7979_(double mouseX, double mouseY, int button, double dragX, double dragY) {
-        // Only left-button drags inside the preview band turn it, 1 degree per pixel, with no
-        // wrap.
-        if (button == 0 && mouseX > split + 8 && mouseY > bodyTop + 16 && mouseY < bodyTop + 130) {
+        // Only left-button drags inside the drawn preview's band turn it, 1 degree per pixel, with
+        // no wrap.
+        if (button == 0 && mouseX > split + 8 && mouseY > bodyTop + 16 && mouseY < previewBottom) {
             previewYaw += dragX; return true;
         }
         return super.m_7979_(mouseX, mouseY, button, dragX, dragY);

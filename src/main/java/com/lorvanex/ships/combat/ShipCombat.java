@@ -325,8 +325,9 @@ public final class ShipCombat {
 
     /** Unforces every hold chunk recorded on the ships and clears the records. */
     public static void releaseLeftoverHolds(MinecraftServer server) {
-        // Works only from the saved records. FORCED is left as it is, so any counts still in it no
-        // longer match what is forced.
+        // Works from the saved records. The counts of an earlier server in this process are
+        // dropped too, so a ship holding here again forces its chunk anew.
+        FORCED.clear();
         for (ShipData d : ShipsWorldData.get().getAllShips()) {
             if (d.holdChunkWorld == null) continue;
             // An unreadable or unknown dimension skips the unforce, but the record is still

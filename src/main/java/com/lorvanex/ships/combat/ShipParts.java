@@ -60,9 +60,9 @@ public final class ShipParts {
             if (model.withinBlast(center, radius)) hit.add(model);
         for (Entity e : list) {
             if (e instanceof ShipEntity ship) {
-                // A listed prefab outside the doubled radius takes no damage. It is still removed
-                // from the list below when any ship was hit.
-                if (ship instanceof PrefabShipEntity model && !model.withinBlast(center, radius)) continue;
+                // A listed prefab outside a readable doubled radius takes no damage. It is still
+                // removed from the list below when any ship was hit.
+                if (ship instanceof PrefabShipEntity model && radius > 0f && !model.withinBlast(center, radius)) continue;
                 hit.add(ship);
             } else if (isPart(e)) {
                 hit.add((ShipEntity) e.m_20202_());
@@ -82,7 +82,7 @@ public final class ShipParts {
         for (ShipEntity ship : hit) {
             ShipCombat combat = ship.combat();
             // A configured damage of zero or less turns off hull damage from blasts.
-            if (combat == null || dmg <= 0f || ship.getCaptain() == attacker) continue;
+            if (combat == null || dmg <= 0f || (attacker != null && ship.getCaptain() == attacker)) continue;
             Long last = LAST_BLAST.get(ship.m_20148_());
             // With a cooldown of 20 and a blast at tick 100, the next blast counts from tick 120.
             if (last != null && now - last < cooldown) continue;

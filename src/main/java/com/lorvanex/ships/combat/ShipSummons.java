@@ -318,8 +318,11 @@ public final class ShipSummons {
         if (e.getCaptain() != null) { say(p, "Someone is at the helm of '" + ship.name + "'.", false); return; }
         // Clear any anchor hold first so the ship follows again.
         if (e.combat() != null) e.combat().follow(e);
+        // In another dimension, teleportNear dismisses the ship instead.
+        boolean dismissed = p.m_9236_() != e.m_9236_();
         teleportNear(e, p);
-        say(p, "'" + ship.name + "' comes about to your position and follows you again.", true);
+        say(p, dismissed ? "'" + ship.name + "' is in another dimension, so it was dismissed instead."
+                : "'" + ship.name + "' comes about to your position and follows you again.", true);
     }
 
     /**

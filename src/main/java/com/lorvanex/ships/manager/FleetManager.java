@@ -189,13 +189,14 @@ public final class FleetManager {
         // The flagship is cleared rather than reassigned, so the team must pick a new one by hand.
         fleet.shipIds.remove(ship.id);
         ship.fleetId = null;
-        if (ship.id.equals(fleet.flagshipId)) fleet.flagshipId = null;
+        boolean wasFlagship = ship.id.equals(fleet.flagshipId);
+        if (wasFlagship) fleet.flagshipId = null;
 
         data.markDirty();
         // The hint shows only when the removed ship was the flagship and ships remain; removing
         // the last ship leaves an empty fleet silently.
         ok(player, "Removed '" + ship.name + "' from fleet '" + fleet.name + "'."
-                + (fleet.flagshipId == null && !fleet.shipIds.isEmpty()
+                + (wasFlagship && !fleet.shipIds.isEmpty()
                         ? " That was the flagship -- set a new one with /ctfleet setflagship." : ""));
     }
 

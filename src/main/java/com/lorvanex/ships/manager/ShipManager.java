@@ -142,14 +142,6 @@ public final class ShipManager {
             return;
         }
 
-        // Lootr containers can't be part of a ship, so remove them before snapshotting.
-        int lootrStripped = ShipTemplate.stripLootrContainers(level, capture.hullBlocks);
-        // Ordinary container blocks are removed as well.
-        int containersStripped = ShipTemplate.stripContainerBlocks(level, capture.hullBlocks);
-        // Item frames are entities, so they are found within the hull's bounds.
-        int itemFramesStripped = ShipTemplate.stripItemFrames(level, capture.min, capture.max);
-        // Cannons within the hull's bounds are removed and dropped as items.
-        int cannonsStripped = ShipTemplate.stripCannons(level, capture.min, capture.max);
         // The hull must contain exactly one Ship Wheel; seat positions are recorded too.
         int wheelCount = 0;
         java.util.Set<BlockPos> seatWorldPositions = new HashSet<>();
@@ -216,6 +208,18 @@ public final class ShipManager {
                 return;
             }
         }
+
+        // Lootr containers can't be part of a ship, so remove them before snapshotting. This runs
+        // only after every check above has passed, so a refused capture keeps its blocks.
+        int lootrStripped = ShipTemplate.stripLootrContainers(level, capture.hullBlocks);
+        // Ordinary container blocks are removed as well.
+        int containersStripped = ShipTemplate.stripContainerBlocks(level, capture.hullBlocks);
+        // Item frames are entities, so they are found within the hull's bounds.
+        int itemFramesStripped = ShipTemplate.stripItemFrames(level, capture.min, capture.max);
+        // Cannons within the hull's bounds are removed and dropped as items.
+        int cannonsStripped = ShipTemplate.stripCannons(level, capture.min, capture.max);
+        // A new ship is charged for the hull blocks that remain.
+        if (!recapture) bellyCost = ShipsConfig.SHIP_CREATION_BELLY_PER_BLOCK.get() * (long) capture.hullBlocks.size();
 
         // Snapshot the hull, then clear the marker floor. The footprint mask is stored relative to
         // the capture's min-corner.
@@ -298,7 +302,8 @@ public final class ShipManager {
         player.m_213846_(Component.m_237113_("§6[Ships] §aCreated ship '" + shipName + "' ("
                 + size.m_123341_() + "x" + size.m_123342_() + "x" + size.m_123343_() + ") for "
                 + String.format("%,d", bellyCost)
-                + " belly and added it to fleet '" + fleet.name + "'." + lootrNotice(lootrStripped)));
+                + " belly and added it to fleet '" + fleet.name + "'." + lootrNotice(lootrStripped)
+                + dupeRiskNotice(containersStripped, itemFramesStripped, cannonsStripped)));
     }
 
     /**

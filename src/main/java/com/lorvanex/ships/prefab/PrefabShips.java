@@ -1,5 +1,6 @@
 package com.lorvanex.ships.prefab;
 
+import com.lorvanex.ships.LorvaNexShips;
 import com.lorvanex.ships.builder.ShipAssembly;
 import com.lorvanex.ships.combat.ShipCombat;
 import com.lorvanex.ships.config.ShipsConfig;
@@ -185,7 +186,11 @@ public final class PrefabShips {
             if (!level.m_46805_(BlockPos.m_274446_(pos))) continue;
             // Fields are cleared before spawn, so the lookup in spawn finds no hull.
             ship.state = ShipState.DOCKED; ship.sailingEntityId = null; ship.sailingWorld = null;
-            PrefabShipEntity entity = spawn(level, ship, pos, ship.prefabData.m_128457_("Yaw")); entity.setAnchored(true);
+            // A ship whose hull can't be spawned (unknown design, refused by the level) stays docked
+            // with no hull, and the ships after it still recover.
+            try {
+                PrefabShipEntity entity = spawn(level, ship, pos, ship.prefabData.m_128457_("Yaw")); entity.setAnchored(true);
+            } catch (RuntimeException e) { LorvaNexShips.LOGGER.error("[Ships] Couldn't recover the hull of '" + ship.name + "'", e); }
         }
     }
 

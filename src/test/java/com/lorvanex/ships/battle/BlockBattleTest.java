@@ -12,7 +12,12 @@ class BlockBattleTest {
     @TempDir Path world;
 
     @Test
-    void theArenaKeepsItsBlocksAndTheShipCapturedAtItsWheelChangesOwnerAndFleet() throws Throwable {
+    void theArenaKeepsItsBlocksAndTheShipCapturedAtItsWheelChangesOwnerAndFleetButNotByADisqualifiedCrewman() throws Throwable {
         Game.body("com.lorvanex.ships.battle.BlockBattleBodies", "captureAtTheWheel", world);
+    }
+
+    @Test
+    void aFleetWithOneLongHullIsPlacedWithinTheZone() throws Throwable {
+        Game.body("com.lorvanex.ships.battle.BlockBattleBodies", "aLongHullAmongFive", world);
     }
 }

@@ -12,7 +12,7 @@ class ShipPartsTest {
     @TempDir Path world;
 
     @Test
-    void aBlastBesideAShipDamagesItsHullOnceAndLeavesItsParts() throws Throwable {
+    void aBlastBesideAShipDamagesItsHullOnceWithOrWithoutACaptainAndLeavesItsParts() throws Throwable {
         Game.body("com.lorvanex.ships.combat.ShipPartsBodies", "blast", world);
     }
 }
