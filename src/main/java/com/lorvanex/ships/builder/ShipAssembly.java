@@ -55,11 +55,11 @@ public final class ShipAssembly {
      */
     public static ShipDesign component(CompoundTag piece) {
         // Cache by the component's geometry, ignoring its identity.
-        CompoundTag identity = piece.m_6426_();
-        identity.m_128473_("Id");
+        CompoundTag geometry = piece.m_6426_();
+        geometry.m_128473_("Id");
         // Only the first piece to fill an entry runs this lambda. Its hashCode names the design,
         // and later pieces that differ only by Id reuse that name.
-        return CACHE.computeIfAbsent(new Key("component", identity), ignored -> {
+        return CACHE.computeIfAbsent(new Key("component", geometry), ignored -> {
             ShipPartsCatalog.Kit kit = ShipPartsCatalog.get(piece.m_128461_("Kind"));
             JsonObject json = kit.model().deepCopy();
             json.addProperty("name", kit.name());

@@ -164,14 +164,14 @@ public final class ShipEditorMenu extends AbstractContainerMenu {
      * Sends only when this menu is the player's open one and the player is not a FakePlayer.
      */
     public void refresh(boolean send) {
-        ServerPlayer server = (ServerPlayer) player;
+        ServerPlayer serverPlayer = (ServerPlayer) player;
         ShipData live = live();
         // Ship removed: the view carries only a notice and the menu is closed.
         if (live == null) {
             view = new CompoundTag();
             view.m_128359_("Notice", "This ship no longer exists. Reopen the shipyard.");
-            if (send && server.f_36096_ == this && !(server instanceof FakePlayer)) {
-                server.m_6915_();
+            if (send && serverPlayer.f_36096_ == this && !(serverPlayer instanceof FakePlayer)) {
+                serverPlayer.m_6915_();
             }
             return;
         }
@@ -187,10 +187,10 @@ public final class ShipEditorMenu extends AbstractContainerMenu {
         // failing the whole refresh.
         try {
             next.m_128356_("Cost", ShipBlueprint.cost(original, draft));
-        } catch (IllegalArgumentException removalOnly) {
+        } catch (IllegalArgumentException rejected) {
             next.m_128356_("Cost", 0L);
         }
-        next.m_128356_("Belly", EconomyBridge.getBelly(server));
+        next.m_128356_("Belly", EconomyBridge.getBelly(serverPlayer));
         next.m_128359_("Problem", ShipBlueprint.validate(live.designId, draft));
         // This reflects only that a quote exists. Its expiry and its match with the draft are
         // checked again at checkout.
@@ -210,8 +210,8 @@ public final class ShipEditorMenu extends AbstractContainerMenu {
         }
         next.m_128365_("Catalog", catalog);
         view = next;
-        if (send && server.f_36096_ == this && !(server instanceof FakePlayer)) {
-            ShipNetwork.CHANNEL.send(PacketDistributor.PLAYER.with(() -> server),
+        if (send && serverPlayer.f_36096_ == this && !(serverPlayer instanceof FakePlayer)) {
+            ShipNetwork.CHANNEL.send(PacketDistributor.PLAYER.with(() -> serverPlayer),
                     new ShipEditorViewPacket(f_38840_, next));
         }
     }
@@ -221,9 +221,9 @@ public final class ShipEditorMenu extends AbstractContainerMenu {
      * nothing changes.
      */
     public void perform(int expected, int op, int index, int x, int y, int z, int rotation, int color) {
-        ServerPlayer server = (ServerPlayer) player;
+        ServerPlayer serverPlayer = (ServerPlayer) player;
         if (expected != revision) { refresh(true); return; }
-        long time = server.m_284548_().m_46467_();
+        long time = serverPlayer.m_284548_().m_46467_();
         // Allows at most one action per game tick for this menu. A second action in the same tick
         // only resends the view.
         if (lastTick == time) { refresh(true); return; }
@@ -232,7 +232,7 @@ public final class ShipEditorMenu extends AbstractContainerMenu {
         actionBackup = draft.m_6426_();
         try {
             ShipData live = live();
-            check(server, live, false);
+            check(serverPlayer, live, false);
             // Refuses the action if the owner, the BuildRevision or the stored blueprint differs
             // from what this editor loaded.
             ShipyardService.require(owner.equals(live.ownerTeamId)
@@ -281,9 +281,9 @@ public final class ShipEditorMenu extends AbstractContainerMenu {
                 case 7 -> { ShipyardService.require(index >= 0 && index < ShipBlueprint.FLAGS.size(), "Choose a flag style."); draft.m_128359_("Flag", ShipBlueprint.FLAGS.get(index)); changed(before); }
                 // This updates the crew flag, not the draft, so revision and the quote are left
                 // alone.
-                case 8 -> { ShipFlags.importBanner(server, live); notice = "Crew banner imported. It is shared with your crew's ships; the item was kept."; }
+                case 8 -> { ShipFlags.importBanner(serverPlayer, live); notice = "Crew banner imported. It is shared with your crew's ships; the item was kept."; }
                 case 9 -> {
-                    check(server, live, true);
+                    check(serverPlayer, live, true);
                     String problem = ShipBlueprint.validate(live.designId, draft);
                     ShipyardService.require(problem.isEmpty(), problem);
                     // Freezes the draft and its cost. If the review happens at t ms, checkout must
@@ -295,7 +295,7 @@ public final class ShipEditorMenu extends AbstractContainerMenu {
                             quoteCost);
                 }
                 case 10 -> {
-                    check(server, live, true);
+                    check(serverPlayer, live, true);
                     // Checkout needs an unexpired quote whose draft is unchanged. The cost must
                     // match the quoted one, because prices may change in between.
                     ShipyardService.require(quote != null && quote.equals(draft)
@@ -309,7 +309,7 @@ public final class ShipEditorMenu extends AbstractContainerMenu {
                     // The quote is cleared before the debit, so a declined payment needs a new
                     // review.
                     quote = null;
-                    ShipyardService.require(ShipWallet.debit(server, cost),
+                    ShipyardService.require(ShipWallet.debit(serverPlayer, cost),
                             "The Belly payment was declined or your balance is too low.");
                     live.prefabData.m_128365_("Blueprint", draft.m_6426_());
                     // Bumping BuildRevision makes other editors opened on the old layout fail the
@@ -329,7 +329,7 @@ public final class ShipEditorMenu extends AbstractContainerMenu {
                     notice = "Build applied. Cargo, upgrades and hull damage were kept. Deploy from My ships.";
                 }
                 // Returns without the final refresh, because a different menu is opened.
-                case 11 -> { ShipyardMenu.open(server, shipId); return; }
+                case 11 -> { ShipyardMenu.open(serverPlayer, shipId); return; }
                 default -> throw new IllegalArgumentException("Unknown editor action.");
             }
         } catch (IllegalArgumentException error) {
@@ -339,7 +339,7 @@ public final class ShipEditorMenu extends AbstractContainerMenu {
             if (op == 0 || op == 2) draft = originalForFailedAction();
             quote = null;
         }
-        if (server.f_36096_ == this) refresh(true);
+        if (serverPlayer.f_36096_ == this) refresh(true);
     }
 
     private CompoundTag originalForFailedAction() {

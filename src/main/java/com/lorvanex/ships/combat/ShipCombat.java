@@ -920,11 +920,11 @@ public final class ShipCombat {
                 Vec3 unit = new Vec3(center.f_82479_ - target.m_20185_(), 0, center.f_82481_ - target.m_20189_());
                 if (unit.m_82556_() > 0.01) {
                     unit = unit.m_82541_();
-                    float y = (float) Math.toDegrees(Math.atan2(-unit.f_82481_, -unit.f_82479_));
-                    float y2 = y + 180f;
+                    float yaw = (float) Math.toDegrees(Math.atan2(-unit.f_82481_, -unit.f_82479_));
+                    float oppositeYaw = yaw + 180f;
                     // Either broadside may face the target; the heading that needs less turning is
                     // chosen.
-                    desiredYaw = Math.abs(wrap(y - entity.m_146908_())) < Math.abs(wrap(y2 - entity.m_146908_())) ? y : y2;
+                    desiredYaw = Math.abs(wrap(yaw - entity.m_146908_())) < Math.abs(wrap(oppositeYaw - entity.m_146908_())) ? yaw : oppositeYaw;
                 }
             }
         } else if (target != null) {
@@ -936,10 +936,10 @@ public final class ShipCombat {
             double standoff = Math.max(12, Math.max(entity.hullSizeX(), entity.hullSizeZ()) * 0.6 + 8);
             // The ship hovers 7 above the target.
             desired = target.m_20182_().m_82549_(unit.m_82490_(standoff)).m_82520_(0, 7, 0);
-            float y = (float) Math.toDegrees(Math.atan2(-unit.f_82481_, -unit.f_82479_)) - 90f;
-            y += 90f;                          // star -> fwd
-            float y2 = y + 180f;
-            desiredYaw = Math.abs(wrap(y - entity.m_146908_())) < Math.abs(wrap(y2 - entity.m_146908_())) ? y : y2;
+            float yaw = (float) Math.toDegrees(Math.atan2(-unit.f_82481_, -unit.f_82479_)) - 90f;
+            yaw += 90f;                        // star -> fwd
+            float oppositeYaw = yaw + 180f;
+            desiredYaw = Math.abs(wrap(yaw - entity.m_146908_())) < Math.abs(wrap(oppositeYaw - entity.m_146908_())) ? yaw : oppositeYaw;
         } else {
             // Following: stay behind the captain, a little above.
             Vec3 look = owner.m_20154_();

@@ -170,16 +170,16 @@ public final class ShipManager {
 
         // The horizontal footprint must be at least MIN_HULL_LENGTH by MIN_HULL_WIDTH, with the
         // hull laid out along either X or Z.
-        int sizeA = size.m_123341_();
-        int sizeB = size.m_123343_();
+        int sizeX = size.m_123341_();
+        int sizeZ = size.m_123343_();
         // Comparing the longer and shorter sides makes the check independent of orientation. With
         // length 12 and width 5, both a 12x5 and a 5x12 hull pass. Height is not checked here.
-        int longerSide = Math.max(sizeA, sizeB);
-        int shorterSide = Math.min(sizeA, sizeB);
+        int longerSide = Math.max(sizeX, sizeZ);
+        int shorterSide = Math.min(sizeX, sizeZ);
         int minLength = ShipsConfig.MIN_HULL_LENGTH.get();
         int minWidth = ShipsConfig.MIN_HULL_WIDTH.get();
         if (longerSide < minLength || shorterSide < minWidth) {
-            fail(player, "That hull is too small: " + sizeA + "x" + sizeB
+            fail(player, "That hull is too small: " + sizeX + "x" + sizeZ
                     + " -- needs to be at least " + minLength + "x" + minWidth
                     + " (length x width).");
             return;

@@ -192,7 +192,7 @@ public final class ShipTemplate
     public static int stripLootrContainers(ServerLevel level, Set<BlockPos> keepWorldPositions)
     {
         int count = 0;
-        List<BlockPos> preserved = new ArrayList<>();
+        List<BlockPos> stripped = new ArrayList<>();
 
         // Matches are gathered first and removed afterwards, because removing from a standard set
         // during its own iteration fails. keepWorldPositions must also be mutable.
@@ -201,12 +201,12 @@ public final class ShipTemplate
             BlockState state = level.m_8055_(pos);
             if (state.m_204336_(LOOTR_CONTAINERS_TAG))
             {
-                preserved.add(pos);
+                stripped.add(pos);
                 count++;
             }
         }
 
-        for (BlockPos pos : preserved)
+        for (BlockPos pos : stripped)
         {
             keepWorldPositions.remove(pos);
             level.m_7731_(pos, Blocks.f_50016_.m_49966_(), 1 | 2 | 32);
@@ -222,7 +222,7 @@ public final class ShipTemplate
     public static int stripContainerBlocks(ServerLevel level, Set<BlockPos> keepWorldPositions)
     {
         int count = 0;
-        List<BlockPos> preserved = new ArrayList<>();
+        List<BlockPos> stripped = new ArrayList<>();
 
         // Removed positions leave keepWorldPositions. If tagged containers are also Containers,
         // whichever strip method runs first counts them.
@@ -230,12 +230,12 @@ public final class ShipTemplate
         {
             if (level.m_7702_(pos) instanceof Container)
             {
-                preserved.add(pos);
+                stripped.add(pos);
                 count++;
             }
         }
 
-        for (BlockPos pos : preserved)
+        for (BlockPos pos : stripped)
         {
             keepWorldPositions.remove(pos);
             level.m_7731_(pos, Blocks.f_50016_.m_49966_(), 1 | 2 | 32);
