@@ -342,7 +342,6 @@ public final class CaptureTracker {
                 "§6[Ships] §c'" + ship.name + "' " + verb);
 
         // Capturing the flagship of the fleet the ship started in wins the battle for the capturer.
-        UUID ownFleetId = placement.sideA ? battle.sideAFleetId : battle.sideBFleetId;
         FleetData ownFleet = placement.sideA ? fleetA : fleetB;
         // Checked against the fleet the ship started in, whoever captured it. If the original
         // fleet recaptures its own flagship, that fleet wins the battle.

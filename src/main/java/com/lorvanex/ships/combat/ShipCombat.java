@@ -809,7 +809,7 @@ public final class ShipCombat {
             // With no shooter, everything the bow touches is hit.
             if (shooter == null || Hostility.isEnemyOf(shooter, living)) {
                 rammed.add(living.m_20148_());
-                living.m_6469_(level.m_269111_().m_269333_(shooter != null ? shooter : null),
+                living.m_6469_(level.m_269111_().m_269333_(shooter),
                         ShipsConfig.RAM_DAMAGE.get().floatValue());
                 living.m_5997_(fwd.f_82479_ * 2.0, 0.6, fwd.f_82481_ * 2.0);
             }

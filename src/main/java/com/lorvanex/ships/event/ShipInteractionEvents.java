@@ -9,7 +9,6 @@ import com.lorvanex.ships.registry.ModBlocks;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.Interaction;
-import net.minecraft.world.level.block.Block;
 import net.minecraftforge.event.entity.player.PlayerInteractEvent;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
 
@@ -31,7 +30,7 @@ public final class ShipInteractionEvents {
         if (!(event.getEntity() instanceof ServerPlayer player)) return;
 
         var state = event.getLevel().m_8055_(event.getPos());
-        if (!state.m_60713_((Block) ModBlocks.SHIP_WHEEL.get())) return;
+        if (!state.m_60713_(ModBlocks.SHIP_WHEEL.get())) return;
 
         // Is this wheel part of a docked ship?
         ShipData ship = ShipsWorldData.get().findDockedShipAt(

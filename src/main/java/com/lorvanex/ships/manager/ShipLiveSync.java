@@ -17,7 +17,6 @@ import net.minecraft.core.Vec3i;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
-import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Rotation;
 
 public final class ShipLiveSync {
@@ -101,7 +100,7 @@ public final class ShipLiveSync {
         for (BlockPos worldPos : keepWorldPositions) {
             // Seats are read from the live world after stripping, so only blocks that are still
             // seats count.
-            if (level.m_8055_(worldPos).m_60713_((Block) ModBlocks.SHIP_SEAT.get())) {
+            if (level.m_8055_(worldPos).m_60713_(ModBlocks.SHIP_SEAT.get())) {
                 newSeatMask.add(worldPos.m_121996_(origin));
             }
         }
