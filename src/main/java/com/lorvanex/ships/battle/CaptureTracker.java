@@ -176,7 +176,7 @@ public final class CaptureTracker {
             // contested or empty zone only holds it. With CAPTURE_SECONDS at 30, capture needs 30
             // uncontested ticks, which need not be consecutive.
             if (enemySideCount > 0 && ownSideCount == 0) {
-                current += 1f;
+                current += TICK_INTERVAL_SECONDS;
             }
             battle.captureProgress.put(placement.shipId, current);
 

@@ -21,6 +21,7 @@ import net.minecraft.nbt.ListTag;
 import net.minecraft.network.chat.Component;
 import net.minecraft.util.FormattedCharSequence;
 import net.minecraft.world.entity.player.Inventory;
+import org.lwjgl.glfw.GLFW;
 
 /** Shipyard screen laid out from the view tag sent by the server. */
 public final class ShipyardScreen extends AbstractContainerScreen<ShipyardMenu> {
@@ -208,9 +209,9 @@ public final class ShipyardScreen extends AbstractContainerScreen<ShipyardMenu> 
     }
 
     @Override public boolean m_7933_(int key, int scan, int modifiers) {
-        // While the box is focused, every key except 256 (GLFW escape) goes to it. This keeps the
+        // While the box is focused, every key except escape goes to it. This keeps the
         // inventory key from closing the screen while typing.
-        if (input != null && input.m_93696_() && key != 256) return input.m_7933_(key, scan, modifiers) || input.m_94204_();
+        if (input != null && input.m_93696_() && key != GLFW.GLFW_KEY_ESCAPE) return input.m_7933_(key, scan, modifiers) || input.m_94204_();
         return super.m_7933_(key, scan, modifiers);
     }
 }

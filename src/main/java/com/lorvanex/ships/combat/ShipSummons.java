@@ -579,7 +579,7 @@ public final class ShipSummons {
                 + (attacks > 0
                     ? "Captain's attacks: " + names + " (V/B); escorts use all " + attacks + "."
                     : "This fruit has no projectile moves, ")
-                + (el != 0 ? " Its cannons fire elemental shot." : "")
+                + (el != ShipCombat.ELEM_NONE ? " Its cannons fire elemental shot." : "")
                 + " Takes effect next time it sails or is summoned.", true);
     }
 }
